@@ -112,6 +112,16 @@ public final class GameConstants {
      */
     public static final char[][] symbolChars = {{'?', '/', ':', ';', '[', ']', '{', '}', '!', '@', '#', '$', '%', '^', '&', '*', '(', ')', '-', '=', '+', '_', '\'', '.', ','}};
     /**
+     * The one base name of the five font images: the name itself, and the name with "L", "XL",
+     * "1" and "L1" appended.
+     */
+    public static final String[] fontNames = {"font"};
+    /**
+     * Rows of the pause items resume, help, sound and main menu in the 10-row word images word4
+     * and word41, whose rows 2, 8 and 7 hold high score, restart and back to map.
+     */
+    public static final int[] menuWordRows = {0, 4, 3, 9};
+    /**
      * 0xFFFFFF, RGB white in the form Graphics.setColor takes.
      */
     public static final int colorWhite = 16777215;

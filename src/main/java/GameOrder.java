@@ -190,7 +190,7 @@ public class GameOrder
 	 */
 	private void loadParams()
 	{
-		host = OrderParams.lookup(hostKey);
+		host = GameShopCanvas.lookup(hostKey);
 		if (host == null)
 		{
 			if (errorMessage == null)
@@ -200,7 +200,7 @@ public class GameOrder
 			return;
 		}
 
-		sender = OrderParams.lookup(senderKey);
+		sender = GameShopCanvas.lookup(senderKey);
 		if (sender == null)
 		{
 			if (errorMessage == null)
@@ -210,7 +210,7 @@ public class GameOrder
 			return;
 		}
 
-		cpId = OrderParams.lookup(cpIdKey);
+		cpId = GameShopCanvas.lookup(cpIdKey);
 		if (cpId == null)
 		{
 			if (errorMessage == null)
@@ -220,7 +220,7 @@ public class GameOrder
 			return;
 		}
 
-		serviceId = OrderParams.lookup(serviceIdKey);
+		serviceId = GameShopCanvas.lookup(serviceIdKey);
 		if (serviceId == null)
 		{
 			if (errorMessage == null)
@@ -230,7 +230,7 @@ public class GameOrder
 			return;
 		}
 		
-		fid = OrderParams.lookup(fidKey);
+		fid = GameShopCanvas.lookup(fidKey);
 		if (fid == null)
 		{
 			if (errorMessage == null)
@@ -240,7 +240,7 @@ public class GameOrder
 			return;
 		}
 		
-		price = OrderParams.lookup(priceKey);
+		price = GameShopCanvas.lookup(priceKey);
 		if (price == null)
 		{
 			if (errorMessage == null)

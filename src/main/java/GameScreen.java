@@ -166,7 +166,7 @@ implements Runnable {
     public Image wordImage6;
     public Image wordImage5;
     public Image bottomImage;
-    public static Shop shop;
+    public static GameShopCanvas overlayManager;
     public static int totalScore;
     public static int battleCount = 0;
     public int idleTicksA = 0;
@@ -278,7 +278,7 @@ implements Runnable {
         }
         while (this.running) {
             lastFrameMillis = System.currentTimeMillis();
-            if (!shop.isOpen()) {
+            if (!overlayManager.update()) {
                 if (!this.paused) {
                     this.repaint();
                     if (currentState != -7) {
@@ -1860,7 +1860,7 @@ implements Runnable {
         fontImageAlt = imageLoader.loadImage(GameConstants.fontNames[0] + "1");
         fontImageSmall = imageLoader.loadImage(GameConstants.fontNames[0] + "L1");
         textRenderer.configure(fontImage, 9, 17);
-        textRenderer.addSymbol(0, 26, 36, GameConstants.symbols[0]);
+        textRenderer.addSymbol(0, 26, 36, GameConstants.symbolChars[0]);
         if (this.language == 1) {
             this.anyKeyImage = imageLoader.loadImage("anykey");
             this.wordImageA = imageLoader.loadImage("word44");
@@ -2019,12 +2019,12 @@ implements Runnable {
         this.paintTextBackgroundFade(graphics, this.panelOpen);
         if (this.fadeDone) {
             if (this.language == 0) {
-                textRenderer.drawText(graphics, Texts.returnMenuText[this.language], 180, 180, 17, fontImage, 9, 17);
+                textRenderer.drawText(graphics, KungFuStrings.confirmPrompt[this.language], 180, 180, 17, fontImage, 9, 17);
             } else {
-                graphics.drawString(Texts.returnMenuText[this.language], 180, 180, 17);
+                graphics.drawString(KungFuStrings.confirmPrompt[this.language], 180, 180, 17);
             }
-            DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
-            DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[1], 2);
+            DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
+            DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[1], 2);
         }
     }
 
@@ -2065,7 +2065,7 @@ implements Runnable {
 
     private void initHelp() {
         animCounter = 20;
-        this.dialogText.setText(Texts.exitText[this.language]);
+        this.dialogText.setText(KungFuStrings.quitPrompt[this.language]);
         this.dialogText.setBox(360, 400);
     }
 
@@ -2098,8 +2098,8 @@ implements Runnable {
             } else {
                 this.dialogText.draw(graphics, 0, 0, 0xFFFFFF, 0);
             }
-            DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
-            DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[1], 2);
+            DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
+            DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[1], 2);
         }
     }
 
@@ -2129,7 +2129,7 @@ implements Runnable {
     }
 
     private void initIntroPage() {
-        this.dialogText.setText(Texts.aboutText[this.language]);
+        this.dialogText.setText(KungFuStrings.aboutText[this.language]);
         this.dialogText.setBox(340, this.dialogText.textHeight(this.language));
         animCounter = 0;
         this.visibleHeight = 30;
@@ -2185,8 +2185,8 @@ implements Runnable {
         this.paintTextBackgroundFade(graphics, this.panelOpen);
         graphics.setColor(0xFFFFFF);
         graphics.drawString("\u4f60\u786e\u5b9a\u8bbf\u95ee\u66f4\u591a\u6e38\u620f\u5e76\u9000\u51fa\u6e38\u620f?", 10, 180, 0);
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[1], 2);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[1], 2);
     }
 
     private void paintIntro(Graphics graphics) {
@@ -2208,7 +2208,7 @@ implements Runnable {
         graphics.drawString("\u4fe1\u8d39\uff09\uff0c\u6e38\u620f\u8fc7\u7a0b\u4e2d\u4f1a\u6536\u53d6\u90e8", 5, 250, 0);
         graphics.drawString("\u5206\u529f\u80fd\u8d39\uff0c\u5177\u4f53\u8d44\u8d39\u6e38\u620f\u4e2d\u4f1a", 5, 270, 0);
         graphics.drawString("\u63d0\u793a\u786e\u8ba4\uff01", 100, 290, 0);
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u4e3b\u83dc\u5355", 2);
     }
 
@@ -2322,9 +2322,9 @@ implements Runnable {
             } else {
                 this.dialogText.drawSized(graphics, 10, 214 - animCounter, 0xFFFFFF, 150, 210);
             }
-            DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+            DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
         }
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
     private void handleIntroKey(int n) {
@@ -2422,7 +2422,7 @@ implements Runnable {
         }
         if (animCounter < 5 && this.slideX == 0) {
             if (this.language == 0) {
-                textRenderer.drawText(graphics, Texts.pressKeyText[this.language], 180, 360, 17, fontImageLarge, 13, 23);
+                textRenderer.drawText(graphics, KungFuStrings.pressAnyKeyText[this.language], 180, 360, 17, fontImageLarge, 13, 23);
             } else {
                 graphics.drawImage(this.anyKeyImage, 360 - this.anyKeyImage.getWidth() >> 1, 360, 0);
             }
@@ -2449,7 +2449,7 @@ implements Runnable {
     }
 
     public void initTutorialDialog() {
-        this.dialogText.setText(Texts.helpText[this.language]);
+        this.dialogText.setText(KungFuStrings.endingText[this.language]);
         if (this.language == 0) {
             this.dialogText.setBox(290, this.dialogText.textHeight(this.language));
         } else {
@@ -2548,7 +2548,7 @@ implements Runnable {
             } else {
                 this.paintScrollPanel(graphics, this.dialogText, 78, 100, 352, 100, 4, 50, 220);
             }
-            DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+            DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
         }
     }
 
@@ -2643,13 +2643,13 @@ implements Runnable {
         if (this.fadeDone) {
             if (this.soundRow == 0) {
                 if (this.language == 0) {
-                    textRenderer.drawText(graphics, Texts.soundLabels[this.language][1], 100, 170, 0, fontImage, 9, 17);
-                    textRenderer.drawText(graphics, Texts.soundLabels[this.language][2], 100, 220, 0, fontImageAlt, 9, 17);
+                    textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][1], 100, 170, 0, fontImage, 9, 17);
+                    textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][2], 100, 220, 0, fontImageAlt, 9, 17);
                 } else {
                     graphics.setColor(0xFFFFFF);
-                    graphics.drawString(Texts.soundLabels[this.language][1], 100, 170, 0);
+                    graphics.drawString(KungFuStrings.soundSettingLabels[this.language][1], 100, 170, 0);
                     graphics.setColor(7829367);
-                    graphics.drawString(Texts.soundLabels[this.language][2], 100, 220, 0);
+                    graphics.drawString(KungFuStrings.soundSettingLabels[this.language][2], 100, 220, 0);
                 }
                 DrawUtil.drawHorizontalArrow(graphics, 180, 175, 0, 16776960);
                 DrawUtil.drawHorizontalArrow(graphics, 255, 175, 1, 16776960);
@@ -2657,16 +2657,16 @@ implements Runnable {
                 DrawUtil.drawHorizontalArrow(graphics, 255, 225, 1, 9737364);
                 if (this.language == 0) {
                     if (this.tempSoundOn) {
-                        textRenderer.drawText(graphics, Texts.soundLabels[this.language][3], 220, 220, 17, fontImageAlt, 9, 17);
+                        textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][3], 220, 220, 17, fontImageAlt, 9, 17);
                     } else {
-                        textRenderer.drawText(graphics, Texts.soundLabels[this.language][4], 220, 220, 17, fontImageAlt, 9, 17);
+                        textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][4], 220, 220, 17, fontImageAlt, 9, 17);
                     }
                 } else {
                     graphics.setColor(7829367);
                     if (this.tempSoundOn) {
-                        graphics.drawString(Texts.soundLabels[this.language][3], 220, 220, 17);
+                        graphics.drawString(KungFuStrings.soundSettingLabels[this.language][3], 220, 220, 17);
                     } else {
-                        graphics.drawString(Texts.soundLabels[this.language][4], 220, 220, 17);
+                        graphics.drawString(KungFuStrings.soundSettingLabels[this.language][4], 220, 220, 17);
                     }
                 }
                 if (this.tempVolume > 0 && this.tempVolume < 10) {
@@ -2678,13 +2678,13 @@ implements Runnable {
                 }
             } else {
                 if (this.language == 0) {
-                    textRenderer.drawText(graphics, Texts.soundLabels[this.language][1], 100, 170, 0, fontImageAlt, 9, 17);
-                    textRenderer.drawText(graphics, Texts.soundLabels[this.language][2], 100, 220, 0, fontImage, 9, 17);
+                    textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][1], 100, 170, 0, fontImageAlt, 9, 17);
+                    textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][2], 100, 220, 0, fontImage, 9, 17);
                 } else {
                     graphics.setColor(7829367);
-                    graphics.drawString(Texts.soundLabels[this.language][1], 100, 170, 0);
+                    graphics.drawString(KungFuStrings.soundSettingLabels[this.language][1], 100, 170, 0);
                     graphics.setColor(0xFFFFFF);
-                    graphics.drawString(Texts.soundLabels[this.language][2], 100, 220, 0);
+                    graphics.drawString(KungFuStrings.soundSettingLabels[this.language][2], 100, 220, 0);
                 }
                 DrawUtil.drawHorizontalArrow(graphics, 180, 175, 0, 9737364);
                 DrawUtil.drawHorizontalArrow(graphics, 255, 175, 1, 9737364);
@@ -2692,16 +2692,16 @@ implements Runnable {
                 DrawUtil.drawHorizontalArrow(graphics, 255, 225, 1, 16776960);
                 if (this.language == 0) {
                     if (this.tempSoundOn) {
-                        textRenderer.drawText(graphics, Texts.soundLabels[this.language][3], 220, 220, 17, fontImage, 9, 17);
+                        textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][3], 220, 220, 17, fontImage, 9, 17);
                     } else {
-                        textRenderer.drawText(graphics, Texts.soundLabels[this.language][4], 220, 220, 17, fontImage, 9, 17);
+                        textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][4], 220, 220, 17, fontImage, 9, 17);
                     }
                 } else {
                     graphics.setColor(0xFFFFFF);
                     if (this.tempSoundOn) {
-                        graphics.drawString(Texts.soundLabels[this.language][3], 220, 220, 17);
+                        graphics.drawString(KungFuStrings.soundSettingLabels[this.language][3], 220, 220, 17);
                     } else {
-                        graphics.drawString(Texts.soundLabels[this.language][4], 220, 220, 17);
+                        graphics.drawString(KungFuStrings.soundSettingLabels[this.language][4], 220, 220, 17);
                     }
                 }
                 if (this.tempVolume > 0 && this.tempVolume < 10) {
@@ -2712,7 +2712,7 @@ implements Runnable {
                     textRenderer.drawText(graphics, this.tempVolume * 10 + "", 208, 170, 0, fontImageAlt, 9, 17);
                 }
             }
-            DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+            DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
         }
     }
 
@@ -2799,9 +2799,9 @@ implements Runnable {
 
     private void initPauseMenu() {
         if (this.resetFlag) {
-            mapScene.menuRows[0] = 3;
-            mapScene.menuRows[1] = 0;
-            mapScene.menuRows[2] = 1;
+            mapScene.menuIndexes[0] = 3;
+            mapScene.menuIndexes[1] = 0;
+            mapScene.menuIndexes[2] = 1;
             this.selectionIndex = 0;
             this.resetFlag = false;
         }
@@ -2822,19 +2822,19 @@ implements Runnable {
         battleScene.paintScene(levelOrder[currentLevel], graphics);
         this.paintFadeBars(graphics, 0);
         if (this.language == 0) {
-            textRenderer.drawText(graphics, Texts.pauseItems[this.language][mapScene.menuRows[0]], 180, (400 - this.panelImage.getHeight() >> 1) - 25 - 1, 17, fontImageSmall, 13, 23);
-            textRenderer.drawText(graphics, Texts.pauseItems[this.language][mapScene.menuRows[1]], 180, (400 - this.panelImage.getHeight() >> 1) - 1, 17, fontImageLarge, 13, 23);
-            textRenderer.drawText(graphics, Texts.pauseItems[this.language][mapScene.menuRows[2]], 180, (400 - this.panelImage.getHeight() >> 1) + 27 - 1, 17, fontImageSmall, 13, 23);
+            textRenderer.drawText(graphics, KungFuStrings.pauseMenuItems[this.language][mapScene.menuIndexes[0]], 180, (400 - this.panelImage.getHeight() >> 1) - 25 - 1, 17, fontImageSmall, 13, 23);
+            textRenderer.drawText(graphics, KungFuStrings.pauseMenuItems[this.language][mapScene.menuIndexes[1]], 180, (400 - this.panelImage.getHeight() >> 1) - 1, 17, fontImageLarge, 13, 23);
+            textRenderer.drawText(graphics, KungFuStrings.pauseMenuItems[this.language][mapScene.menuIndexes[2]], 180, (400 - this.panelImage.getHeight() >> 1) + 27 - 1, 17, fontImageSmall, 13, 23);
         } else {
             graphics.setClip(360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) - 25, this.wordImageA.getWidth(), this.wordImageA.getHeight() / 10);
-            graphics.drawImage(this.wordImageB, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) - 25 - GameConstants.menuWordRows[mapScene.menuRows[0]] * this.wordImageA.getHeight() / 10, 0);
+            graphics.drawImage(this.wordImageB, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) - 25 - GameConstants.menuWordRows[mapScene.menuIndexes[0]] * this.wordImageA.getHeight() / 10, 0);
             graphics.setClip(360 - this.wordImageA.getWidth() >> 1, 400 - this.panelImage.getHeight() >> 1, this.wordImageA.getWidth(), this.wordImageA.getHeight() / 10);
-            graphics.drawImage(this.wordImageA, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) - GameConstants.menuWordRows[mapScene.menuRows[1]] * this.wordImageA.getHeight() / 10, 0);
+            graphics.drawImage(this.wordImageA, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) - GameConstants.menuWordRows[mapScene.menuIndexes[1]] * this.wordImageA.getHeight() / 10, 0);
             graphics.setClip(360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) + 27, this.wordImageA.getWidth(), this.wordImageA.getHeight() / 11);
-            graphics.drawImage(this.wordImageB, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) + 27 - GameConstants.menuWordRows[mapScene.menuRows[2]] * this.wordImageA.getHeight() / 10, 0);
+            graphics.drawImage(this.wordImageB, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) + 27 - GameConstants.menuWordRows[mapScene.menuIndexes[2]] * this.wordImageA.getHeight() / 10, 0);
         }
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[1], 2);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[1], 2);
     }
 
     private void handleStageKey(int n) {
@@ -2847,10 +2847,10 @@ implements Runnable {
                     this.selectionIndex = 3;
                 }
                 for (int i = 0; i < 3; ++i) {
-                    if (mapScene.menuRows[i] > 0) {
-                        mapScene.menuRows[i]--;
+                    if (mapScene.menuIndexes[i] > 0) {
+                        mapScene.menuIndexes[i]--;
                     } else {
-                        mapScene.menuRows[i] = 3;
+                        mapScene.menuIndexes[i] = 3;
                     }
                 }
                 break;
@@ -2867,10 +2867,10 @@ implements Runnable {
                     this.selectionIndex = 0;
                 }
                 for (int i = 0; i < 3; ++i) {
-                    if (mapScene.menuRows[i] < 3) {
-                        mapScene.menuRows[i]++;
+                    if (mapScene.menuIndexes[i] < 3) {
+                        mapScene.menuIndexes[i]++;
                     } else {
-                        mapScene.menuRows[i] = 0;
+                        mapScene.menuIndexes[i] = 0;
                     }
                 }
                 break;
@@ -2931,30 +2931,30 @@ implements Runnable {
         graphics.fillRect(0, 0, 360, 400);
         if (!this.showingBack) {
             if (this.language == 0) {
-                textRenderer.drawText(graphics, Texts.yesText[this.language], 180, 200, 17, fontImageAlt, 9, 17);
-                textRenderer.drawText(graphics, Texts.noText[this.language], 180, 230, 17, fontImage, 9, 17);
+                textRenderer.drawText(graphics, KungFuStrings.yesLabel[this.language], 180, 200, 17, fontImageAlt, 9, 17);
+                textRenderer.drawText(graphics, KungFuStrings.noLabel[this.language], 180, 230, 17, fontImage, 9, 17);
             } else {
                 graphics.setColor(7829367);
-                graphics.drawString(Texts.yesText[this.language], 180, 200, 17);
+                graphics.drawString(KungFuStrings.yesLabel[this.language], 180, 200, 17);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString(Texts.noText[this.language], 180, 230, 17);
+                graphics.drawString(KungFuStrings.noLabel[this.language], 180, 230, 17);
             }
         } else if (this.language == 0) {
-            textRenderer.drawText(graphics, Texts.yesText[this.language], 180, 200, 17, fontImage, 9, 17);
-            textRenderer.drawText(graphics, Texts.noText[this.language], 180, 230, 17, fontImageAlt, 9, 17);
+            textRenderer.drawText(graphics, KungFuStrings.yesLabel[this.language], 180, 200, 17, fontImage, 9, 17);
+            textRenderer.drawText(graphics, KungFuStrings.noLabel[this.language], 180, 230, 17, fontImageAlt, 9, 17);
         } else {
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(Texts.yesText[this.language], 180, 200, 17);
+            graphics.drawString(KungFuStrings.yesLabel[this.language], 180, 200, 17);
             graphics.setColor(7829367);
-            graphics.drawString(Texts.noText[this.language], 180, 230, 17);
+            graphics.drawString(KungFuStrings.noLabel[this.language], 180, 230, 17);
         }
         if (this.language == 0) {
-            textRenderer.drawText(graphics, Texts.soundLabels[this.language][0], 180, 170, 17, fontImage, 9, 17);
+            textRenderer.drawText(graphics, KungFuStrings.soundSettingLabels[this.language][0], 180, 170, 17, fontImage, 9, 17);
         } else {
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(Texts.soundLabels[this.language][0], 180, 170, 17);
+            graphics.drawString(KungFuStrings.soundSettingLabels[this.language][0], 180, 170, 17);
         }
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
     private void handleSoundSettingKey(int n) {
@@ -3007,9 +3007,9 @@ implements Runnable {
         this.mapPhase = 0;
         this.backToMenu = true;
         if (this.language == 0) {
-            this.dialogText.setText(Texts.levelNames[this.language][levelOrder[currentLevel]]);
+            this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[currentLevel]]);
             this.dialogText.setBox(360, 32);
-            this.dialogTitle.setText(Texts.levelInfo[this.language][levelOrder[currentLevel]]);
+            this.dialogTitle.setText(KungFuStrings.landmarkNames[this.language][levelOrder[currentLevel]]);
             this.dialogTitle.setBox(180, 32);
         }
     }
@@ -3176,7 +3176,7 @@ implements Runnable {
         } else {
             DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u786e\u5b9a", 1);
         }
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[1], 2);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[1], 2);
         if (stage == 2) {
             pendingState = 189;
             stage = 3;
@@ -3195,8 +3195,8 @@ implements Runnable {
             case 52: {
                 if (this.reachedX && this.reachedX && this.mapPhase == 1 && currentLevel > 0) {
                     --currentLevel;
-                    this.dialogText.setText(Texts.levelNames[this.language][levelOrder[currentLevel]]);
-                    this.dialogTitle.setText(Texts.levelInfo[this.language][levelOrder[currentLevel]]);
+                    this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[currentLevel]]);
+                    this.dialogTitle.setText(KungFuStrings.landmarkNames[this.language][levelOrder[currentLevel]]);
                     this.targetX = this.levelPositions[3 * levelOrder[currentLevel]];
                     this.targetY = this.levelPositions[3 * levelOrder[currentLevel] + 1];
                     if (this.cursorX < this.targetX) {
@@ -3219,8 +3219,8 @@ implements Runnable {
             case 54: {
                 if (this.reachedX && this.reachedX && this.mapPhase == 1 && currentLevel < levelOrder.length - 1) {
                     ++currentLevel;
-                    this.dialogText.setText(Texts.levelNames[this.language][levelOrder[currentLevel]]);
-                    this.dialogTitle.setText(Texts.levelInfo[this.language][levelOrder[currentLevel]]);
+                    this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[currentLevel]]);
+                    this.dialogTitle.setText(KungFuStrings.landmarkNames[this.language][levelOrder[currentLevel]]);
                     this.targetX = this.levelPositions[3 * levelOrder[currentLevel]];
                     this.targetY = this.levelPositions[3 * levelOrder[currentLevel] + 1];
                     if (this.cursorX < this.targetX) {
@@ -3260,7 +3260,7 @@ implements Runnable {
     }
 
     private void initCreditsPage() {
-        this.dialogText.setText(Texts.infoText[this.language]);
+        this.dialogText.setText(KungFuStrings.thanksMessage[this.language]);
         this.dialogText.setBox(320, 400);
     }
 
@@ -3301,7 +3301,7 @@ implements Runnable {
         for (int i = 0; i < 3; ++i) {
             this.nameLetters[i] = 0;
         }
-        this.dialogText.setText(Texts.namePrompt[this.language]);
+        this.dialogText.setText(KungFuStrings.nameInputPrompt[this.language]);
         if (this.language == 0) {
             this.dialogText.setBox(340, 30);
         } else {
@@ -3340,11 +3340,11 @@ implements Runnable {
             graphics.setColor(11842740);
         }
         for (int i = 0; i < 3; ++i) {
-            graphics.drawString(GameConstants.letters[this.nameLetters[i]], 165 + 12 * i, 217, 0);
+            graphics.drawString(GameConstants.letterNames[this.nameLetters[i]], 165 + 12 * i, 217, 0);
         }
         DrawUtil.drawVerticalArrow(graphics, 167 + 12 * this.nameCursor, 207 - this.blinkOffset + 3 - 20, 0, 0xFFFFFF);
         DrawUtil.drawVerticalArrow(graphics, 167 + 12 * this.nameCursor, 227 + this.blinkOffset + 6 + 20, 1, 0xFFFFFF);
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
     private void handleNameKey(int n) {
@@ -3356,7 +3356,7 @@ implements Runnable {
                         this.nameLetters[this.nameCursor]--;
                         break;
                     }
-                    this.nameLetters[this.nameCursor] = GameConstants.letters.length - 1;
+                    this.nameLetters[this.nameCursor] = GameConstants.letterNames.length - 1;
                 }
                 break;
             }
@@ -3382,7 +3382,7 @@ implements Runnable {
             case 8: 
             case 56: {
                 if (this.nameCursor <= 2) {
-                    if (this.nameLetters[this.nameCursor] < GameConstants.letters.length - 1) {
+                    if (this.nameLetters[this.nameCursor] < GameConstants.letterNames.length - 1) {
                         this.nameLetters[this.nameCursor]++;
                         break;
                     }
@@ -3392,14 +3392,14 @@ implements Runnable {
             }
             case 10: {
                 for (int i = 0; i < 3; ++i) {
-                    this.playerName = this.playerName + GameConstants.letters[this.nameLetters[i]];
+                    this.playerName = this.playerName + GameConstants.letterNames[this.nameLetters[i]];
                 }
                 this.unlockedLevel = 1;
                 currentLevel = 0;
                 this.wasBought = true;
-                mapScene.menuRows[0] = 7;
-                mapScene.menuRows[1] = 0;
-                mapScene.menuRows[2] = 1;
+                mapScene.menuIndexes[0] = 7;
+                mapScene.menuIndexes[1] = 0;
+                mapScene.menuIndexes[2] = 1;
                 StartScreen.selectedIndex = 0;
                 this.unlockedLevel = 14;
                 this.saveLoginState(1);
@@ -3433,9 +3433,9 @@ implements Runnable {
         this.rankPageLevel = 0;
         if (this.language == 0) {
             if (!this.menuOpen) {
-                this.dialogText.setText(Texts.levelNames[this.language][levelOrder[this.rankPageLevel]]);
+                this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[this.rankPageLevel]]);
             } else {
-                this.dialogText.setText(Texts.levelNames[this.language][levelOrder[currentLevel]]);
+                this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[currentLevel]]);
             }
             this.dialogText.setBox(360, 32);
         }
@@ -3507,7 +3507,7 @@ implements Runnable {
                 this.paintRankBanner(graphics, i, 30, n + 37 + 20 * i);
             }
         }
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
     private void handleRankListKey(int n) {
@@ -3520,7 +3520,7 @@ implements Runnable {
                     } else {
                         this.rankPageLevel = levelOrder.length - 1;
                     }
-                    this.dialogText.setText(Texts.levelNames[this.language][levelOrder[this.rankPageLevel]]);
+                    this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[this.rankPageLevel]]);
                 }
                 break;
             }
@@ -3532,7 +3532,7 @@ implements Runnable {
                     } else {
                         this.rankPageLevel = 0;
                     }
-                    this.dialogText.setText(Texts.levelNames[this.language][levelOrder[this.rankPageLevel]]);
+                    this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[this.rankPageLevel]]);
                 }
                 break;
             }
@@ -3715,9 +3715,9 @@ implements Runnable {
                 }
             }
             if (this.resultIndex == 0) {
-                this.dialogTitle.setText(Texts.resultText[this.language][this.resultIndex] + (this.rankIndex + 1));
+                this.dialogTitle.setText(KungFuStrings.gameOverLabels[this.language][this.resultIndex] + (this.rankIndex + 1));
             } else {
-                this.dialogTitle.setText(Texts.resultText[this.language][this.resultIndex]);
+                this.dialogTitle.setText(KungFuStrings.gameOverLabels[this.language][this.resultIndex]);
             }
             if (this.language == 0) {
                 this.dialogTitle.setBox(350, 30);
@@ -3725,7 +3725,7 @@ implements Runnable {
                 this.dialogTitle.setBox(320, 30);
             }
             if (this.rankIndex + 1 <= levelStars[currentLevel] && currentLevel == this.unlockedLevel - 1 && this.rankIndex != -1) {
-                this.dialogOption.setText(Texts.unlockText[this.language][2]);
+                this.dialogOption.setText(KungFuStrings.unlockMessages[this.language][2]);
                 if (this.language == 0) {
                     this.dialogOption.setBox(350, 30);
                     return;
@@ -3793,9 +3793,9 @@ implements Runnable {
         }
         if (this.language == 0) {
             for (int i = this.resultIndex; i < 3; ++i) {
-                textRenderer.drawText(graphics, Texts.resultOptions[this.language][i] + "", 180, 300 + 20 * (i - this.resultIndex), 17, fontImageAlt, 9, 17);
+                textRenderer.drawText(graphics, KungFuStrings.resultMenuLabels[this.language][i] + "", 180, 300 + 20 * (i - this.resultIndex), 17, fontImageAlt, 9, 17);
             }
-            textRenderer.drawText(graphics, Texts.resultOptions[this.language][this.resultCursor + this.resultIndex] + "", 180, 300 + 20 * this.resultCursor, 17, fontImage, 9, 17);
+            textRenderer.drawText(graphics, KungFuStrings.resultMenuLabels[this.language][this.resultCursor + this.resultIndex] + "", 180, 300 + 20 * this.resultCursor, 17, fontImage, 9, 17);
         } else {
             int[] nArray = new int[]{2, 8, 7};
             for (int i = this.resultIndex; i < 3; ++i) {
@@ -3805,7 +3805,7 @@ implements Runnable {
             graphics.setClip(360 - this.wordImageA.getWidth() >> 1, 300 + 30 * this.resultCursor, this.wordImageA.getWidth(), this.wordImageA.getHeight() / 10);
             graphics.drawImage(this.wordImageA, 360 - this.wordImageA.getWidth() >> 1, 300 + 30 * this.resultCursor - this.wordImageA.getHeight() / 10 * nArray[this.resultIndex + this.resultCursor], 0);
         }
-        DrawUtil.drawTextOrImage(graphics, this.buttonImage, Texts.softKeys[0], 1);
+        DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
     private void handleResultOption(int n) {
@@ -3830,7 +3830,7 @@ implements Runnable {
                         if (this.rankIndex + 1 <= levelStars[currentLevel] && currentLevel == this.unlockedLevel - 1 && this.rankIndex != -1 && this.unlockedLevel < 14) {
                             ++this.unlockedLevel;
                         }
-                        shop.open(0, totalScore);
+                        overlayManager.promptPhone(0, totalScore);
                         pendingState = -15;
                         return;
                     }
@@ -3927,9 +3927,9 @@ implements Runnable {
 
     private void initOptionMenu() {
         if (battleScene == null) {
-            this.dialogTitle.setText(Texts.npcIntroText[this.language]);
+            this.dialogTitle.setText(KungFuStrings.introText[this.language]);
         } else {
-            this.dialogTitle.setText(Texts.npcBattleText[this.language][battleScene.state]);
+            this.dialogTitle.setText(KungFuStrings.ratingMessages[this.language][battleScene.state]);
         }
         if (this.language == 0) {
             this.dialogTitle.setBox(290, this.dialogTitle.textHeight(this.language));
@@ -4085,13 +4085,13 @@ implements Runnable {
 
     private void initSaveDialog() {
         if (this.language == 0) {
-            this.dialogText.setText(Texts.levelNames[this.language][levelOrder[currentLevel]]);
+            this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[currentLevel]]);
             this.dialogText.setBox(360, 32);
         }
         if (currentLevel >= this.unlockedLevel - 1 && currentLevel != 13) {
-            this.dialogTitle.setText(Texts.levelDescriptions[this.language][levelOrder[currentLevel]] + "/n");
+            this.dialogTitle.setText(KungFuStrings.gameDescriptions[this.language][levelOrder[currentLevel]] + "/n");
         } else {
-            this.dialogTitle.setText(Texts.levelDescriptions[this.language][levelOrder[currentLevel]]);
+            this.dialogTitle.setText(KungFuStrings.gameDescriptions[this.language][levelOrder[currentLevel]]);
         }
         if (this.language == 0) {
             this.dialogTitle.setBox(290, this.dialogTitle.textHeight(this.language));
@@ -4264,7 +4264,7 @@ implements Runnable {
 
     private void initNewGameQuestion() {
         this.confirmChoice = false;
-        this.dialogTitle.setText(Texts.newGameQuestion[this.language]);
+        this.dialogTitle.setText(KungFuStrings.deleteDataPrompt[this.language]);
         if (this.language == 0) {
             this.dialogTitle.setBox(280, 48);
         } else {
@@ -4295,22 +4295,22 @@ implements Runnable {
         }
         if (!this.confirmChoice) {
             if (this.language == 0) {
-                textRenderer.drawText(graphics, Texts.yesText[this.language], 180, 210, 17, fontImageAlt, 9, 17);
-                textRenderer.drawText(graphics, Texts.noText[this.language], 180, 240, 17, fontImage, 9, 17);
+                textRenderer.drawText(graphics, KungFuStrings.yesLabel[this.language], 180, 210, 17, fontImageAlt, 9, 17);
+                textRenderer.drawText(graphics, KungFuStrings.noLabel[this.language], 180, 240, 17, fontImage, 9, 17);
             } else {
                 graphics.setColor(7829367);
-                graphics.drawString(Texts.yesText[this.language], 180, 210, 17);
+                graphics.drawString(KungFuStrings.yesLabel[this.language], 180, 210, 17);
                 graphics.setColor(0xFFFFFF);
-                graphics.drawString(Texts.noText[this.language], 180, 240, 17);
+                graphics.drawString(KungFuStrings.noLabel[this.language], 180, 240, 17);
             }
         } else if (this.language == 0) {
-            textRenderer.drawText(graphics, Texts.yesText[this.language], 180, 210, 17, fontImage, 9, 17);
-            textRenderer.drawText(graphics, Texts.noText[this.language], 180, 240, 17, fontImageAlt, 9, 17);
+            textRenderer.drawText(graphics, KungFuStrings.yesLabel[this.language], 180, 210, 17, fontImage, 9, 17);
+            textRenderer.drawText(graphics, KungFuStrings.noLabel[this.language], 180, 240, 17, fontImageAlt, 9, 17);
         } else {
             graphics.setColor(0xFFFFFF);
-            graphics.drawString(Texts.yesText[this.language], 180, 210, 17);
+            graphics.drawString(KungFuStrings.yesLabel[this.language], 180, 210, 17);
             graphics.setColor(7829367);
-            graphics.drawString(Texts.noText[this.language], 180, 240, 17);
+            graphics.drawString(KungFuStrings.noLabel[this.language], 180, 240, 17);
         }
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u786e\u5b9a", 1);
     }
@@ -4382,25 +4382,25 @@ implements Runnable {
                 graphics.setClip(0, 0, 360, 400);
                 graphics.drawImage(this.panelImage, 0, 171, 0);
                 if (this.language == 0) {
-                    textRenderer.drawText(graphics, Texts.continueOptions[this.language][1], 180, 210, 17, fontImageSmall, 13, 23);
-                    textRenderer.drawText(graphics, Texts.continueOptions[this.language][0], 180, 170, 17, fontImageLarge, 13, 23);
+                    textRenderer.drawText(graphics, KungFuStrings.menuItems[this.language][1], 180, 210, 17, fontImageSmall, 13, 23);
+                    textRenderer.drawText(graphics, KungFuStrings.menuItems[this.language][0], 180, 170, 17, fontImageLarge, 13, 23);
                 } else {
                     graphics.setColor(7829367);
-                    graphics.drawString(Texts.continueOptions[this.language][1], 180, 210, 17);
+                    graphics.drawString(KungFuStrings.menuItems[this.language][1], 180, 210, 17);
                     graphics.setColor(0xFFFFFF);
-                    graphics.drawString(Texts.continueOptions[this.language][0], 180, 170, 17);
+                    graphics.drawString(KungFuStrings.menuItems[this.language][0], 180, 170, 17);
                 }
             } else {
                 graphics.setClip(0, 0, 360, 400);
                 graphics.drawImage(this.panelImage, 0, 211, 0);
                 if (this.language == 0) {
-                    textRenderer.drawText(graphics, Texts.continueOptions[this.language][1], 180, 210, 17, fontImageLarge, 13, 23);
-                    textRenderer.drawText(graphics, Texts.continueOptions[this.language][0], 180, 170, 17, fontImageSmall, 13, 23);
+                    textRenderer.drawText(graphics, KungFuStrings.menuItems[this.language][1], 180, 210, 17, fontImageLarge, 13, 23);
+                    textRenderer.drawText(graphics, KungFuStrings.menuItems[this.language][0], 180, 170, 17, fontImageSmall, 13, 23);
                 } else {
                     graphics.setColor(0xFFFFFF);
-                    graphics.drawString(Texts.continueOptions[this.language][1], 180, 210, 17);
+                    graphics.drawString(KungFuStrings.menuItems[this.language][1], 180, 210, 17);
                     graphics.setColor(7829367);
-                    graphics.drawString(Texts.continueOptions[this.language][0], 180, 170, 17);
+                    graphics.drawString(KungFuStrings.menuItems[this.language][0], 180, 170, 17);
                 }
             }
             DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u786e\u5b9a", 1);

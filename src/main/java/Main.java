@@ -24,9 +24,9 @@ public class Main extends MIDlet {
         GameScreen gameScreen = gameCanvas;
         // The overlay lives statically on GameScreen and is built before the game thread starts,
         // so the thread always finds it set.
-        GameScreen.overlayManager = new OverlayManager(this, display, 360, 400, -6, -7, 0);
+        GameScreen.overlayManager = new GameShopCanvas(this, display, 360, 400, -6, -7, 0);
         GameScreen gameScreen1 = gameCanvas;
-        GameScreen.overlayManager.showText(KungFuStrings.scoreBoardTitle, 0, 0);
+        GameScreen.overlayManager.loadRanking(KungFuStrings.scoreBoardTitle, 0, 0);
         GameScreen gameScreen2 = gameCanvas;
         GameScreen.overlayManager.setReady(false);
         System.out.println("qqqq");

@@ -55,7 +55,7 @@ public final class StartScreen {
         }
         if (GameScreen.inBattle) {
             if (GameScreen.battleScene != null) {
-                GameScreen.battleScene.unload(GameScreen.levelOrder[GameScreen.currentLevel]);
+                GameScreen.battleScene.release(GameScreen.levelOrder[GameScreen.currentLevel]);
                 GameScreen.battleScene = null;
             }
             GameScreen.inBattle = false;
@@ -64,9 +64,9 @@ public final class StartScreen {
 
     public int update() {
         if (game.tempSoundOn && GameScreen.soundOn && game.soundState != 1) {
-            GameScreen.soundManager.stop(0);
-            GameScreen.soundManager.load(GameScreen.savedSlot);
-            GameScreen.soundManager.play(-1);
+            GameScreen.soundManager.stopMusic();
+            GameScreen.soundManager.setVolume(GameScreen.savedSlot);
+            GameScreen.soundManager.playMusic(-1);
             game.soundState = 1;
             System.out.println("mnnnnbbvc");
         }
@@ -218,7 +218,7 @@ public final class StartScreen {
                 GameScreen.pendingState = -22;
                 break;
             case 2:
-                GameScreen.overlayManager.open();
+                GameScreen.overlayManager.openRank();
                 game.backState = -4;
                 break;
             case 3:

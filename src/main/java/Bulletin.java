@@ -1,0 +1,477 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The round of the chosen game. Like GameScreen for its states, one class serves all 14 games,
+ * its methods dispatching on the game index. A round counts down ("3", "2", "1", "GO"), is
+ * played until it is finished or lost, shows its end label and then hands GameScreen the next
+ * state: -22 for a finished round (the NPC's rating words, then the result), -94 for a lost one
+ * (the SMS revive offer). Time runs in frames of GameScreen's loop, about FPS a second.
+ */
+public class Bulletin {
+    /** Frames in about a second of GameScreen's loop. */
+    public static final int FPS = 14;
+
+    /** Seconds a round lasts, by game; 0 where the round has no time limit. */
+    public static final int[] ROUND_SECONDS = {60, 60, 60, 60, 60, 60, 60, 90, 0, 60, 120, 120, 120, 0};
+
+    /** Chances a round starts with, by game; 0 where it counts none. */
+    public static final int[] CHANCES = {3, 3, 0, 3, 3, 3, 3, 3, 0, 3, 0, 0, 0, 0};
+
+    /** The rating of a finished round, 0 to 6, read by GameScreen for the NPC's words. */
+    public int state;
+
+    /** Set to 41 by GameScreen when game 13's extra 10000 points are bought. */
+    public int finishCode;
+
+    public static final int PHASE_COUNTDOWN = 0;
+
+    public static final int PHASE_PLAY = 1;
+
+    public static final int PHASE_END = 2;
+
+    private GameScreen game;
+
+    private AnimationLoader loader;
+
+    private boolean started;
+
+    public int phase;
+
+    private int phaseTimer;
+
+    /** Frames played so far. */
+    public int elapsed;
+
+    public int score;
+
+    public int chances;
+
+    /** Frames left; 0 where the round has no time limit. */
+    public int timeLeft;
+
+    private int roundFrames;
+
+    public boolean lost;
+
+    private boolean pauseRequested;
+
+    private int labelIndex = -1;
+
+    private int labelTimer;
+
+    private int labelX;
+
+    private int labelY;
+
+    private int[] normalSequence;
+
+    private int[] actSequence;
+
+    public Bulletin(GameScreen game) {
+        this.game = game;
+    }
+
+    /**
+     * Loads the game's sprites and sets the round up, the first time; later calls change
+     * nothing. A bought revive (revivePurchased 1) goes on from lastBattleScore with its bonus.
+     */
+    public void start(int game) {
+        if (this.started) {
+            return;
+        }
+        this.started = true;
+        this.loader = new AnimationLoader();
+        short[] ids = GameConstants.animFrameCounts[game];
+        this.loader.load(ids.length, ids);
+        int normal = AnimationLoader.indexOfAction("normal");
+        int act = AnimationLoader.indexOfAction("normal1");
+        this.normalSequence = new int[ids.length];
+        this.actSequence = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            this.normalSequence[i] = this.loader.indexOfFrame(i, normal);
+            this.actSequence[i] = this.loader.indexOfFrame(i, act);
+        }
+        this.roundFrames = ROUND_SECONDS[game] * FPS;
+        this.chances = CHANCES[game];
+        this.phase = PHASE_COUNTDOWN;
+        this.phaseTimer = 0;
+        boolean revived = this.game.revivePurchased == 1;
+        if (revived) {
+            this.game.revivePurchased = 0;
+            this.score = GameScreen.lastBattleScore;
+            if (game >= 10 && game <= 12) {
+                this.roundFrames <<= 1;
+            }
+        }
+        this.timeLeft = this.roundFrames;
+        switch (game) {
+            case 3:
+                startKick();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * One frame of the round: -1 to stay, -13 for the pause menu, -22 finished, -94 lost.
+     */
+    public int tick(int game) {
+        if (this.pauseRequested) {
+            this.pauseRequested = false;
+            if (this.phase != PHASE_END) {
+                this.game.resetFlag = true;
+                return -13;
+            }
+        }
+        if (this.labelTimer > 0) {
+            this.labelTimer--;
+        }
+        this.phaseTimer++;
+        if (this.phase == PHASE_COUNTDOWN) {
+            if (this.phaseTimer >= 4 * FPS) {
+                this.phase = PHASE_PLAY;
+                this.phaseTimer = 0;
+            }
+            return -1;
+        }
+        if (this.phase == PHASE_END) {
+            return this.phaseTimer >= FPS ? finish(game) : -1;
+        }
+        this.elapsed++;
+        switch (game) {
+            case 3:
+                tickKick();
+                break;
+            default:
+                break;
+        }
+        if (this.phase == PHASE_PLAY && this.roundFrames > 0 && --this.timeLeft <= 0) {
+            endRound(game >= 10 && game <= 12);
+        }
+        return -1;
+    }
+
+    /**
+     * Sets lastBattleScore and, for a finished round, the rating; a lost one opens the revive
+     * offer.
+     */
+    private int finish(int game) {
+        GameScreen.lastBattleScore = this.score;
+        if (this.lost) {
+            this.game.showRetryDialog();
+            return -94;
+        }
+        this.state = rating(this.game.rankScores[game], this.score);
+        return -22;
+    }
+
+    /**
+     * The rating from the score's place in the rank row: above the first 4, the second 1, the
+     * third 5, the fourth 6, the fifth 2, any other score 3, none 0.
+     */
+    public static int rating(int[] ranks, int score) {
+        int[] ratings = {4, 1, 5, 6, 2};
+        for (int i = 0; i < ranks.length; i++) {
+            if (score > ranks[i]) {
+                return ratings[i];
+            }
+        }
+        return score > 0 ? 3 : 0;
+    }
+
+    /**
+     * Ends the play, lost or finished; the end label shows before the next state.
+     */
+    public void endRound(boolean lost) {
+        if (this.phase == PHASE_PLAY) {
+            this.phase = PHASE_END;
+            this.phaseTimer = 0;
+            this.lost = lost;
+        }
+    }
+
+    /**
+     * Takes a chance away; the last one loses the round.
+     */
+    private void loseChance() {
+        showLabel(0, this.labelX, this.labelY);
+        if (--this.chances <= 0) {
+            this.chances = 0;
+            endRound(true);
+        }
+    }
+
+    /**
+     * Shows a scoreRatingLabels word for a moment at the point given.
+     */
+    private void showLabel(int index, int x, int y) {
+        this.labelIndex = index;
+        this.labelTimer = FPS;
+        this.labelX = x;
+        this.labelY = y;
+    }
+
+    /**
+     * A key press: the right soft key asks for the pause menu, the rest go to the game.
+     */
+    public void keyForward(int game, int key) {
+        if (key == 3) {
+            this.pauseRequested = true;
+            return;
+        }
+        if (this.phase != PHASE_PLAY) {
+            return;
+        }
+        switch (game) {
+            case 3:
+                pressKick(key);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * A key release.
+     */
+    public void handleKey(int game, int key) {
+    }
+
+    /**
+     * The round: its scene with the score, chances, time, and the countdown or end label.
+     */
+    public void paint(int game, Graphics g) {
+        paintScene(game, g);
+        g.setClip(0, 0, 360, 400);
+        g.setColor(0xFFFFFF);
+        g.drawString(String.valueOf(this.score), 352, 4, Graphics.TOP | Graphics.RIGHT);
+        for (int i = 0; i < this.chances; i++) {
+            drawSprite(g, lifeSprite(game), 16 + i * 20, 14, false);
+        }
+        g.setClip(0, 0, 360, 400);
+        if (this.roundFrames > 0) {
+            g.setColor(0xFFFFFF);
+            g.drawRect(100, 6, 160, 6);
+            g.setColor(0xFFCC00);
+            g.fillRect(101, 7, 159 * this.timeLeft / this.roundFrames, 5);
+        }
+        String[] labels = KungFuStrings.countdownLabels[this.game.language];
+        String big = null;
+        if (this.phase == PHASE_COUNTDOWN) {
+            big = labels[Math.min(3, this.phaseTimer / FPS)];
+        } else if (this.phase == PHASE_END) {
+            big = labels[4] + labels[5];
+        } else if (this.labelTimer > 0 && this.labelIndex >= 0) {
+            g.setColor(0xFFFF00);
+            g.drawString(KungFuStrings.scoreRatingLabels[this.game.language][this.labelIndex], this.labelX, this.labelY, Graphics.BOTTOM | Graphics.HCENTER);
+        }
+        if (big != null) {
+            g.setColor(0xFFFF00);
+            g.drawString(big, 180, 190, Graphics.TOP | Graphics.HCENTER);
+        }
+        DrawUtil.drawTextOrImage(g, this.game.buttonImage, KungFuStrings.okBackLabels[1], 2);
+    }
+
+    /**
+     * The still scene of the round, the backdrop of the pause menu and the NPC's words.
+     */
+    public void paintScene(int game, Graphics g) {
+        g.setClip(0, 0, 360, 400);
+        switch (game) {
+            case 3:
+                paintKick(g);
+                break;
+            default:
+                g.setColor(0x203040);
+                g.fillRect(0, 0, 360, 400);
+                break;
+        }
+    }
+
+    /**
+     * Drops the round's images.
+     */
+    public void release(int game) {
+        if (this.loader != null) {
+            this.loader.release();
+            this.loader = null;
+        }
+    }
+
+    /**
+     * Draws sprite i of the game's animNames row centred on x, y, acting or at rest.
+     */
+    private void drawSprite(Graphics g, int i, int x, int y, boolean acting) {
+        if (this.loader != null && i >= 0) {
+            this.loader.drawAction(g, x, y, i, acting ? this.actSequence[i] : this.normalSequence[i], 0);
+        }
+    }
+
+    private int lifeSprite(int game) {
+        String[] names = GameConstants.animNames[game];
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals("life")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean isOk(int key) {
+        return key == 10 || key == 53;
+    }
+
+    private static boolean isUp(int key) {
+        return key == 2 || key == 50;
+    }
+
+    private static boolean isDown(int key) {
+        return key == 8 || key == 56;
+    }
+
+    private static boolean isLeft(int key) {
+        return key == 4 || key == 52;
+    }
+
+    private static boolean isRight(int key) {
+        return key == 6 || key == 54;
+    }
+
+    // Game 3, No Shadow Kick: mobsters (npc2) and civilians (npc3) walk at the hero (lee3) along
+    // three lanes; 5/OK kicks the first one in reach in his lane. A kicked mobster scores, a
+    // kicked civilian or a mobster that gets past costs a chance.
+
+    public static final int[] KICK_LANES = {190, 265, 340};
+
+    public static final int KICK_HERO_X = 70;
+
+    public static final int KICK_REACH = 90;
+
+    public int kickLane;
+
+    public int kickTimer;
+
+    private int kickSpawn;
+
+    private int kickCombo;
+
+    /** Walkers: x, lane, kind (1 mobster, 2 civilian, 0 none) and frames since kicked. */
+    public int[] walkerX = new int[8];
+
+    public int[] walkerLane = new int[8];
+
+    public int[] walkerKind = new int[8];
+
+    public int[] walkerKicked = new int[8];
+
+    private void startKick() {
+        this.kickLane = 1;
+        this.kickSpawn = FPS;
+    }
+
+    /** Walking speed in pixels a frame, rising every 15 seconds. */
+    public int kickSpeed() {
+        return 4 + this.elapsed / (15 * FPS);
+    }
+
+    private void tickKick() {
+        if (this.kickTimer > 0) {
+            this.kickTimer--;
+        }
+        if (--this.kickSpawn <= 0) {
+            this.kickSpawn = Math.max(10, 22 - this.elapsed / (10 * FPS) * 3);
+            spawnWalker(DrawUtil.randomInt(3), DrawUtil.randomInt(10) < 7 ? 1 : 2);
+        }
+        for (int i = 0; i < this.walkerKind.length; i++) {
+            if (this.walkerKind[i] == 0) {
+                continue;
+            }
+            if (this.walkerKicked[i] > 0) {
+                this.walkerX[i] += 12;
+                if (++this.walkerKicked[i] > 8) {
+                    this.walkerKind[i] = 0;
+                }
+                continue;
+            }
+            this.walkerX[i] -= kickSpeed();
+            if (this.walkerX[i] < KICK_HERO_X - 20) {
+                if (this.walkerKind[i] == 1) {
+                    this.labelX = KICK_HERO_X;
+                    this.labelY = KICK_LANES[this.walkerLane[i]] - 40;
+                    this.kickCombo = 0;
+                    loseChance();
+                }
+                this.walkerKind[i] = 0;
+            }
+        }
+    }
+
+    /**
+     * Puts a walker of the kind at the right end of the lane, in the first free slot.
+     */
+    public void spawnWalker(int lane, int kind) {
+        for (int i = 0; i < this.walkerKind.length; i++) {
+            if (this.walkerKind[i] == 0) {
+                this.walkerKind[i] = kind;
+                this.walkerLane[i] = lane;
+                this.walkerX[i] = 380;
+                this.walkerKicked[i] = 0;
+                return;
+            }
+        }
+    }
+
+    private void pressKick(int key) {
+        if (isUp(key) && this.kickLane > 0) {
+            this.kickLane--;
+        } else if (isDown(key) && this.kickLane < KICK_LANES.length - 1) {
+            this.kickLane++;
+        } else if (isOk(key) && this.kickTimer == 0) {
+            this.kickTimer = 4;
+            int target = -1;
+            for (int i = 0; i < this.walkerKind.length; i++) {
+                if (this.walkerKind[i] != 0 && this.walkerKicked[i] == 0 && this.walkerLane[i] == this.kickLane && this.walkerX[i] >= KICK_HERO_X
+                        && this.walkerX[i] <= KICK_HERO_X + KICK_REACH && (target < 0 || this.walkerX[i] < this.walkerX[target])) {
+                    target = i;
+                }
+            }
+            if (target >= 0) {
+                this.walkerKicked[target] = 1;
+                this.labelX = this.walkerX[target];
+                this.labelY = KICK_LANES[this.kickLane] - 40;
+                if (this.walkerKind[target] == 1) {
+                    this.score += 100;
+                    this.kickCombo++;
+                    showLabel(this.kickCombo % 5 == 0 ? 5 : this.walkerX[target] < KICK_HERO_X + 45 ? 4 : 2, this.labelX, this.labelY);
+                } else {
+                    this.kickCombo = 0;
+                    loseChance();
+                }
+            }
+        }
+    }
+
+    private void paintKick(Graphics g) {
+        g.setColor(0x506070);
+        g.fillRect(0, 0, 360, 400);
+        for (int i = 0; i < 3; i++) {
+            drawSprite(g, 3, 60 + i * 120, 100, false);
+        }
+        g.setClip(0, 0, 360, 400);
+        g.setColor(0x808890);
+        for (int i = 0; i < KICK_LANES.length; i++) {
+            g.drawLine(0, KICK_LANES[i] + 34, 360, KICK_LANES[i] + 34);
+        }
+        for (int i = 0; i < this.walkerKind.length; i++) {
+            if (this.walkerKind[i] != 0) {
+                drawSprite(g, this.walkerKind[i], this.walkerX[i], KICK_LANES[this.walkerLane[i]], this.walkerKicked[i] > 0);
+                if (this.walkerKicked[i] > 0 && this.walkerKicked[i] < 4) {
+                    drawSprite(g, 4, this.walkerX[i] - 20, KICK_LANES[this.walkerLane[i]], true);
+                }
+            }
+        }
+        drawSprite(g, 0, KICK_HERO_X, KICK_LANES[this.kickLane], this.kickTimer > 0);
+        g.setClip(0, 0, 360, 400);
+    }
+}
