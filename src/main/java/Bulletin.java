@@ -372,7 +372,7 @@ public class Bulletin {
 
     /** Walking speed in pixels a frame, rising every 15 seconds. */
     public int kickSpeed() {
-        return 4 + this.elapsed / (15 * FPS);
+        return 3 + this.elapsed / (15 * FPS);
     }
 
     private void tickKick() {

@@ -222,31 +222,31 @@ public final class StartScreen {
                 game.backState = -4;
                 break;
             case 3:
-                game.menuOpen = true;
+                game.panelOpen = true;
                 game.fadeLevel = 0;
                 game.fadeDone = false;
                 GameScreen.pendingState = -10;
                 break;
             case 4:
-                game.menuOpen = true;
+                game.panelOpen = true;
                 game.fadeLevel = 0;
                 game.fadeDone = false;
                 GameScreen.pendingState = -11;
                 break;
             case 5:
-                game.menuOpen = true;
+                game.panelOpen = true;
                 game.fadeLevel = 0;
                 game.fadeDone = false;
                 GameScreen.pendingState = -8;
                 break;
             case 6:
-                game.menuOpen = true;
+                game.panelOpen = true;
                 game.fadeLevel = 0;
                 game.fadeDone = false;
                 GameScreen.pendingState = -99;
                 break;
             case 7:
-                game.menuOpen = true;
+                game.panelOpen = true;
                 game.fadeLevel = 0;
                 game.fadeDone = false;
                 GameScreen.pendingState = -7;

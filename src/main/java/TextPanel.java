@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 /**
  * A block of text wrapped to a box. Lines break at the two characters "/n" and where the next
  * character would pass the box width. Language 0 is drawn with the bitmap font (9x17 cells, see
- * TextRenderer), language 1 with the system font. The text starts padX and padY inside the point
- * it is drawn at.
+ * TextRenderer), language 1 with the system font. The text starts indent pixels right of the
+ * point it is drawn at, and lineGap pixels part the lines.
  */
 public class TextPanel {
-    private int padX;
+    private int indent;
 
-    private int padY;
+    private int lineGap;
 
     private String text = "";
 
@@ -27,9 +27,9 @@ public class TextPanel {
 
     private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-    public TextPanel(int padX, int padY) {
-        this.padX = padX;
-        this.padY = padY;
+    public TextPanel(int indent, int lineGap) {
+        this.indent = indent;
+        this.lineGap = lineGap;
     }
 
     public void setText(String text) {
@@ -44,10 +44,10 @@ public class TextPanel {
     }
 
     /**
-     * The height of the wrapped text in the language's font, padding included.
+     * The height of the wrapped text in the language's font.
      */
     public int textHeight(int language) {
-        return wrap(language == 0).length * lineHeight(language == 0) + (this.padY << 1);
+        return wrap(language == 0).length * lineHeight(language == 0);
     }
 
     /**
@@ -99,20 +99,20 @@ public class TextPanel {
         g.setColor(colour);
         g.setFont(this.font);
         for (int i = 0; i < wrapped.length; i++) {
-            int lineY = y + this.padY + i * height;
+            int lineY = y + i * height;
             if (lineY + height <= top || lineY >= bottom) {
                 continue;
             }
             if (glyphs) {
-                GameScreen.textRenderer.drawText(g, wrapped[i], x + this.padX, lineY, Graphics.TOP | Graphics.LEFT, fontImage, GameConstants.nine, GameConstants.seventeen2);
+                GameScreen.textRenderer.drawText(g, wrapped[i], x + this.indent, lineY, Graphics.TOP | Graphics.LEFT, fontImage, GameConstants.nine, GameConstants.seventeen2);
             } else {
-                g.drawString(wrapped[i], x + this.padX, lineY, Graphics.TOP | Graphics.LEFT);
+                g.drawString(wrapped[i], x + this.indent, lineY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
     private int lineHeight(boolean glyphs) {
-        return glyphs ? GameConstants.seventeen2 : this.font.getHeight();
+        return (glyphs ? GameConstants.seventeen2 : this.font.getHeight()) + this.lineGap;
     }
 
     private int charWidth(char c, boolean glyphs) {
