@@ -55,7 +55,7 @@ public class Bulletin {
 
     private boolean pauseRequested;
 
-    private int labelIndex = -1;
+    private String labelText;
 
     private int labelTimer;
 
@@ -105,8 +105,14 @@ public class Bulletin {
         }
         this.timeLeft = this.roundFrames;
         switch (game) {
+            case 0:
+                startPalm();
+                break;
             case 3:
                 startKick();
+                break;
+            case 6:
+                startJeet();
                 break;
             default:
                 break;
@@ -140,8 +146,14 @@ public class Bulletin {
         }
         this.elapsed++;
         switch (game) {
+            case 0:
+                tickPalm();
+                break;
             case 3:
                 tickKick();
+                break;
+            case 6:
+                tickJeet();
                 break;
             default:
                 break;
@@ -206,7 +218,11 @@ public class Bulletin {
      * Shows a scoreRatingLabels word for a moment at the point given.
      */
     private void showLabel(int index, int x, int y) {
-        this.labelIndex = index;
+        showLabel(KungFuStrings.scoreRatingLabels[this.game.language][index], x, y);
+    }
+
+    private void showLabel(String text, int x, int y) {
+        this.labelText = text;
         this.labelTimer = FPS;
         this.labelX = x;
         this.labelY = y;
@@ -224,8 +240,14 @@ public class Bulletin {
             return;
         }
         switch (game) {
+            case 0:
+                pressPalm(key);
+                break;
             case 3:
                 pressKick(key);
+                break;
+            case 6:
+                pressJeet(key);
                 break;
             default:
                 break;
@@ -262,9 +284,9 @@ public class Bulletin {
             big = labels[Math.min(3, this.phaseTimer / FPS)];
         } else if (this.phase == PHASE_END) {
             big = labels[4] + labels[5];
-        } else if (this.labelTimer > 0 && this.labelIndex >= 0) {
+        } else if (this.labelTimer > 0) {
             g.setColor(0xFFFF00);
-            g.drawString(KungFuStrings.scoreRatingLabels[this.game.language][this.labelIndex], this.labelX, this.labelY, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(this.labelText, this.labelX, this.labelY, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (big != null) {
             g.setColor(0xFFFF00);
@@ -279,8 +301,14 @@ public class Bulletin {
     public void paintScene(int game, Graphics g) {
         g.setClip(0, 0, 360, 400);
         switch (game) {
+            case 0:
+                paintPalm(g);
+                break;
             case 3:
                 paintKick(g);
+                break;
+            case 6:
+                paintJeet(g);
                 break;
             default:
                 g.setColor(0x203040);
@@ -336,6 +364,22 @@ public class Bulletin {
 
     private static boolean isRight(int key) {
         return key == 6 || key == 54;
+    }
+
+    /**
+     * The direction of a key: 0 up, 1 down, 2 left, 3 right, -1 for any other key.
+     */
+    private static int direction(int key) {
+        return isUp(key) ? 0 : isDown(key) ? 1 : isLeft(key) ? 2 : isRight(key) ? 3 : -1;
+    }
+
+    /**
+     * A filled arrow of the size given, centred on x, y, pointing in the direction.
+     */
+    private static void fillArrow(Graphics g, int x, int y, int size, int dir) {
+        int dx = dir == 2 ? -size : dir == 3 ? size : 0;
+        int dy = dir == 0 ? -size : dir == 1 ? size : 0;
+        g.fillTriangle(x + dx, y + dy, x - dx - dy, y - dy + dx, x - dx + dy, y - dy - dx);
     }
 
     // Game 3, No Shadow Kick: mobsters (npc2) and civilians (npc3) walk at the hero (lee3) along
@@ -472,6 +516,206 @@ public class Bulletin {
             }
         }
         drawSprite(g, 0, KICK_HERO_X, KICK_LANES[this.kickLane], this.kickTimer > 0);
+        g.setClip(0, 0, 360, 400);
+    }
+
+    // Game 0, Buddha Palm: a direction sign shows between the hero (lee) and his opponent (npc1);
+    // the matching direction key strikes and scores, a wrong one or a sign left until it fades
+    // costs a chance. Each sign comes and fades faster than the one before.
+
+    /** The shown sign's direction (0 up, 1 down, 2 left, 3 right), or -1 between signs. */
+    public int signDir = -1;
+
+    /** Frames the shown sign has left before it fades. */
+    public int signLife;
+
+    /** Frames a sign lasts, in sixteenths; each sign takes a thirty-second off. */
+    public int signFrames16;
+
+    private int signGap;
+
+    public int signCount;
+
+    private int strikeTimer;
+
+    private void startPalm() {
+        this.signFrames16 = 2 * FPS * 16;
+        this.signGap = FPS;
+    }
+
+    /** Frames the next sign lasts, falling to half a second. */
+    public int signFrames() {
+        return Math.max(FPS / 2, this.signFrames16 / 16);
+    }
+
+    private void tickPalm() {
+        if (this.strikeTimer > 0) {
+            this.strikeTimer--;
+        }
+        if (this.signDir < 0) {
+            if (--this.signGap <= 0) {
+                this.signLife = signFrames();
+                this.signFrames16 -= this.signFrames16 / 32;
+                this.signDir = DrawUtil.randomInt(4);
+                if (++this.signCount % 10 == 0) {
+                    showLabel(KungFuStrings.levelUpText[this.game.language], 180, 110);
+                }
+            }
+        } else if (--this.signLife <= 0) {
+            this.labelX = 180;
+            this.labelY = 110;
+            endSign();
+            loseChance();
+        }
+    }
+
+    private void endSign() {
+        this.signDir = -1;
+        this.signGap = Math.max(2, signFrames() / 4);
+    }
+
+    private void pressPalm(int key) {
+        int dir = direction(key);
+        if (dir < 0 || this.signDir < 0) {
+            return;
+        }
+        this.labelX = 180;
+        this.labelY = 110;
+        if (dir == this.signDir) {
+            this.score += 50 + 2 * this.signLife;
+            this.strikeTimer = 4;
+            showLabel(this.signLife * 2 > signFrames() ? 4 : 2, 180, 110);
+            endSign();
+        } else {
+            endSign();
+            loseChance();
+        }
+    }
+
+    private void paintPalm(Graphics g) {
+        g.setColor(0x3A2A1A);
+        g.fillRect(0, 0, 360, 400);
+        g.setColor(0x6A4A2A);
+        g.fillRect(0, 300, 360, 100);
+        drawSprite(g, 1, 260, 260, this.strikeTimer > 0);
+        drawSprite(g, 0, 100, 260, this.strikeTimer > 0);
+        if (this.strikeTimer > 0) {
+            drawSprite(g, 4, 240, 250, true);
+            drawSprite(g, 3, 200, 330, true);
+        }
+        if (this.signDir >= 0) {
+            drawSprite(g, 2, 180, 160, false);
+            g.setClip(0, 0, 360, 400);
+            int shade = 80 + 175 * this.signLife / signFrames();
+            g.setColor(shade, shade, shade);
+            fillArrow(g, 180, 160, 24, this.signDir);
+        }
+        g.setClip(0, 0, 360, 400);
+    }
+
+    // Game 6, Jeet Kune Do: gladiators rise at the nine places of the number keys 1 to 9; pressing
+    // the number of a standing one hits it and scores, a wrong number or a gladiator left standing
+    // too long costs a chance. They come faster, and stand shorter, as the round goes on.
+
+    /** Frames each place's gladiator has left standing, 0 where none stands. */
+    public int[] gladiatorLife = new int[9];
+
+    /** Frames since each place's gladiator rose. */
+    private int[] gladiatorAge = new int[9];
+
+    /** Each place's gladiator, 0 to 2 for kulou1 to kulou3. */
+    private int[] gladiatorKind = new int[9];
+
+    private int[] gladiatorHit = new int[9];
+
+    private int riseTimer;
+
+    private void startJeet() {
+        this.riseTimer = FPS;
+    }
+
+    /** Frames between gladiators, falling from about one and a half seconds. */
+    public int riseInterval() {
+        return Math.max(4, 20 - this.elapsed / (4 * FPS));
+    }
+
+    /** Frames a gladiator stands, falling from three seconds to one. */
+    public int standFrames() {
+        return Math.max(FPS, 3 * FPS - this.elapsed / (2 * FPS));
+    }
+
+    private void tickJeet() {
+        for (int i = 0; i < 9; i++) {
+            if (this.gladiatorHit[i] > 0) {
+                this.gladiatorHit[i]--;
+            }
+            this.gladiatorAge[i]++;
+            if (this.gladiatorLife[i] > 0 && --this.gladiatorLife[i] == 0) {
+                this.labelX = jeetX(i);
+                this.labelY = jeetY(i) - 30;
+                loseChance();
+            }
+        }
+        if (--this.riseTimer <= 0) {
+            this.riseTimer = riseInterval();
+            int place = DrawUtil.randomInt(9);
+            for (int i = 0; i < 9 && this.gladiatorLife[place] > 0; i++) {
+                place = (place + 1) % 9;
+            }
+            if (this.gladiatorLife[place] == 0) {
+                this.gladiatorLife[place] = standFrames();
+                this.gladiatorAge[place] = 0;
+                this.gladiatorKind[place] = DrawUtil.randomInt(3);
+            }
+        }
+    }
+
+    private void pressJeet(int key) {
+        if (key < '1' || key > '9') {
+            return;
+        }
+        int place = key - '1';
+        this.labelX = jeetX(place);
+        this.labelY = jeetY(place) - 30;
+        if (this.gladiatorLife[place] > 0) {
+            this.score += 60;
+            showLabel(this.gladiatorAge[place] < FPS ? 4 : 2, this.labelX, this.labelY);
+            this.gladiatorLife[place] = 0;
+            this.gladiatorHit[place] = 5;
+        } else {
+            loseChance();
+        }
+    }
+
+    private static int jeetX(int place) {
+        return 80 + place % 3 * 100;
+    }
+
+    private static int jeetY(int place) {
+        return 110 + place / 3 * 85;
+    }
+
+    private void paintJeet(Graphics g) {
+        g.setColor(0x4A3A2A);
+        g.fillRect(0, 0, 360, 400);
+        for (int i = 0; i < 9; i++) {
+            g.setClip(0, 0, 360, 400);
+            g.setColor(0x6A5A4A);
+            g.fillArc(jeetX(i) - 40, jeetY(i) + 20, 80, 24, 0, 360);
+            g.setColor(0xD0C0A0);
+            g.drawString(String.valueOf(i + 1), jeetX(i) - 36, jeetY(i) + 18, Graphics.TOP | Graphics.LEFT);
+            if (this.gladiatorLife[i] > 0) {
+                int kind = this.gladiatorAge[i] < 4 ? 5 : 2;
+                drawSprite(g, kind + this.gladiatorKind[i], jeetX(i), jeetY(i), false);
+            } else if (this.gladiatorHit[i] > 0) {
+                drawSprite(g, 8, jeetX(i), jeetY(i), true);
+            }
+        }
+        boolean striking = false;
+        for (int i = 0; i < 9; i++) {
+            striking |= this.gladiatorHit[i] > 0;
+        }
+        drawSprite(g, 0, 180, 350, striking);
         g.setClip(0, 0, 360, 400);
     }
 }

@@ -144,6 +144,32 @@ public final class Emulator {
         return round;
     }
 
+    /**
+     * Ticks the round until the condition holds, as GameScreen's loop would, and gives the state
+     * the last tick asked for.
+     */
+    public static int tickUntil(Bulletin round, int game, BooleanSupplier condition, int most) {
+        int next = -1;
+        for (int i = 0; i < most && !condition.getAsBoolean(); i++) {
+            next = round.tick(game);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("the round never got there");
+        }
+        return next;
+    }
+
+    /** Ticks an ended round on until it hands GameScreen the next state. */
+    public static int nextState(Bulletin round, int game) {
+        for (int i = 0; i <= Bulletin.FPS + 1; i++) {
+            int next = round.tick(game);
+            if (next != -1) {
+                return next;
+            }
+        }
+        return -1;
+    }
+
     /** Sends a walker of the kind along the hero's lane in game 3 and waits until it is in reach. */
     public static void walkerInReach(Bulletin round, int kind) {
         round.spawnWalker(round.kickLane, kind);
