@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -13,6 +14,9 @@ public class Bulletin {
 
     /** Seconds a round lasts, by game; 0 where the round has no time limit. */
     public static final int[] ROUND_SECONDS = {60, 60, 60, 60, 60, 60, 60, 90, 0, 60, 120, 120, 120, 0};
+
+    /** The font of the countdown, the end label and the prompts. */
+    private static final Font LARGE = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
     /** Chances a round starts with, by game; 0 where it counts none. */
     public static final int[] CHANCES = {3, 3, 0, 3, 3, 3, 3, 3, 0, 3, 0, 0, 0, 0};
@@ -48,6 +52,9 @@ public class Bulletin {
 
     /** Frames left; 0 where the round has no time limit. */
     public int timeLeft;
+
+    /** Strength, 0 to 100, in the games that count it; -1 in the others. */
+    public int strength = -1;
 
     private int roundFrames;
 
@@ -108,11 +115,21 @@ public class Bulletin {
             case 0:
                 startPalm();
                 break;
+            case 1:
+                startClimb();
+                break;
+            case 2:
+                this.strength = 100;
+                startDragonfly();
+                break;
             case 3:
                 startKick();
                 break;
             case 6:
                 startJeet();
+                break;
+            case 9:
+                startFly();
                 break;
             default:
                 break;
@@ -149,11 +166,20 @@ public class Bulletin {
             case 0:
                 tickPalm();
                 break;
+            case 1:
+                tickClimb();
+                break;
+            case 2:
+                tickDragonfly();
+                break;
             case 3:
                 tickKick();
                 break;
             case 6:
                 tickJeet();
+                break;
+            case 9:
+                tickFly();
                 break;
             default:
                 break;
@@ -243,11 +269,20 @@ public class Bulletin {
             case 0:
                 pressPalm(key);
                 break;
+            case 1:
+                pressClimb(key);
+                break;
+            case 2:
+                pressDragonfly(key);
+                break;
             case 3:
                 pressKick(key);
                 break;
             case 6:
                 pressJeet(key);
+                break;
+            case 9:
+                steerFly(key, true);
                 break;
             default:
                 break;
@@ -258,6 +293,9 @@ public class Bulletin {
      * A key release.
      */
     public void handleKey(int game, int key) {
+        if (game == 9) {
+            steerFly(key, false);
+        }
     }
 
     /**
@@ -278,6 +316,12 @@ public class Bulletin {
             g.setColor(0xFFCC00);
             g.fillRect(101, 7, 159 * this.timeLeft / this.roundFrames, 5);
         }
+        if (this.strength >= 0) {
+            g.setColor(0xFFFFFF);
+            g.drawRect(100, 18, 160, 6);
+            g.setColor(0x40E040);
+            g.fillRect(101, 19, 159 * this.strength / 100, 5);
+        }
         String[] labels = KungFuStrings.countdownLabels[this.game.language];
         String big = null;
         if (this.phase == PHASE_COUNTDOWN) {
@@ -290,7 +334,9 @@ public class Bulletin {
         }
         if (big != null) {
             g.setColor(0xFFFF00);
+            g.setFont(LARGE);
             g.drawString(big, 180, 190, Graphics.TOP | Graphics.HCENTER);
+            g.setFont(Font.getDefaultFont());
         }
         DrawUtil.drawTextOrImage(g, this.game.buttonImage, KungFuStrings.okBackLabels[1], 2);
     }
@@ -304,11 +350,20 @@ public class Bulletin {
             case 0:
                 paintPalm(g);
                 break;
+            case 1:
+                paintClimb(g);
+                break;
+            case 2:
+                paintDragonfly(g);
+                break;
             case 3:
                 paintKick(g);
                 break;
             case 6:
                 paintJeet(g);
+                break;
+            case 9:
+                paintFly(g);
                 break;
             default:
                 g.setColor(0x203040);
@@ -716,6 +771,370 @@ public class Bulletin {
             striking |= this.gladiatorHit[i] > 0;
         }
         drawSprite(g, 0, 180, 350, striking);
+        g.setClip(0, 0, 360, 400);
+    }
+
+    // Game 1, Building Climbing: the hero (lee1) clings to one of two walls while his leap angle
+    // swings to and fro; 5/OK leaps to the other wall, landing higher the nearer the angle is to
+    // 45 degrees. An obstacle (zhangai) on the other wall that he leaps into or lands on costs a
+    // chance; an item (item1) where he lands adds points. The height climbed is the score.
+
+    public static final int[] CLIMB_WALL_X = {70, 290};
+
+    /** The wall he clings to, 0 left or 1 right. */
+    public int climbWall;
+
+    /** Height climbed, in pixels. */
+    public int climbHeight;
+
+    /** The leap angle in degrees, 0 across to 90 straight up. */
+    public int climbAngle;
+
+    private int climbAngleStep;
+
+    /** Frames left of the leap under way, 0 while he clings. */
+    public int leapTimer;
+
+    private int leapFrom;
+
+    private int leapTo;
+
+    private int crashTimer;
+
+    private int itemPoints;
+
+    /** Things on the walls: wall, height, kind (1 obstacle, 2 item, 0 none). */
+    public int[] thingWall = new int[8];
+
+    public int[] thingY = new int[8];
+
+    public int[] thingKind = new int[8];
+
+    private void startClimb() {
+        this.climbAngleStep = 6;
+        for (int i = 0; i < this.thingKind.length; i++) {
+            placeThing(i, 200 + i * 150);
+        }
+    }
+
+    private void placeThing(int i, int y) {
+        this.thingWall[i] = DrawUtil.randomInt(2);
+        this.thingY[i] = y;
+        this.thingKind[i] = DrawUtil.randomInt(100) < 55 ? 1 : 2;
+    }
+
+    /** How high a leap at the angle lands: 150 pixels at 45 degrees, less either side. */
+    public static int leapGain(int angle) {
+        return Math.max(15, 150 - 3 * Math.abs(angle - 45));
+    }
+
+    private void tickClimb() {
+        if (this.crashTimer > 0) {
+            this.crashTimer--;
+        }
+        if (this.leapTimer > 0) {
+            if (--this.leapTimer == 0) {
+                land();
+            }
+        } else {
+            this.climbAngle += this.climbAngleStep;
+            if (this.climbAngle <= 0 || this.climbAngle >= 90) {
+                this.climbAngle = Math.max(0, Math.min(90, this.climbAngle));
+                this.climbAngleStep = -this.climbAngleStep;
+            }
+        }
+        int top = this.climbHeight;
+        for (int i = 0; i < this.thingKind.length; i++) {
+            top = Math.max(top, this.thingY[i]);
+        }
+        for (int i = 0; i < this.thingKind.length; i++) {
+            if (this.thingY[i] < this.climbHeight - 150) {
+                top += 100 + DrawUtil.randomInt(150);
+                placeThing(i, top);
+            }
+        }
+    }
+
+    private void pressClimb(int key) {
+        if (isOk(key) && this.leapTimer == 0) {
+            this.leapFrom = this.climbHeight;
+            this.leapTo = this.climbHeight + leapGain(this.climbAngle);
+            this.leapTimer = 8;
+        }
+    }
+
+    /**
+     * Ends a leap on the other wall: an obstacle on the way up or where he lands stops him below
+     * it and costs a chance; an item where he lands scores.
+     */
+    private void land() {
+        this.climbWall = 1 - this.climbWall;
+        int landing = this.leapTo;
+        this.labelX = CLIMB_WALL_X[this.climbWall];
+        this.labelY = 260;
+        for (int i = 0; i < this.thingKind.length; i++) {
+            if (this.thingKind[i] == 1 && this.thingWall[i] == this.climbWall && this.thingY[i] > this.leapFrom && this.thingY[i] < this.leapTo + 30) {
+                landing = Math.max(this.leapFrom, Math.min(landing, this.thingY[i] - 40));
+                this.thingKind[i] = 0;
+                this.crashTimer = 6;
+                loseChance();
+            }
+        }
+        this.climbHeight = landing;
+        for (int i = 0; i < this.thingKind.length; i++) {
+            if (this.thingKind[i] == 2 && this.thingWall[i] == this.climbWall && Math.abs(this.thingY[i] - landing) < 30) {
+                this.thingKind[i] = 0;
+                this.itemPoints += 100;
+                showLabel(4, this.labelX, this.labelY);
+            }
+        }
+        this.score = this.climbHeight + this.itemPoints;
+    }
+
+    private void paintClimb(Graphics g) {
+        g.setColor(0x283848);
+        g.fillRect(0, 0, 360, 400);
+        int height = this.climbHeight;
+        int x = CLIMB_WALL_X[this.climbWall];
+        if (this.leapTimer > 0) {
+            height = this.leapTo + (this.leapFrom - this.leapTo) * this.leapTimer / 8;
+            x = CLIMB_WALL_X[1 - this.climbWall] + (x - CLIMB_WALL_X[1 - this.climbWall]) * this.leapTimer / 8;
+        }
+        for (int y = height % 100 - 100; y < 500; y += 100) {
+            drawSprite(g, 2, 20, y, false);
+            drawSprite(g, 2, 340, y, false);
+        }
+        for (int i = 0; i < this.thingKind.length; i++) {
+            if (this.thingKind[i] != 0) {
+                drawSprite(g, this.thingKind[i] == 1 ? 1 : 4, this.thingWall[i] == 0 ? 56 : 304, 300 - (this.thingY[i] - height), false);
+            }
+        }
+        drawSprite(g, 0, x - 47, 300, this.leapTimer > 0);
+        if (this.crashTimer > 0) {
+            drawSprite(g, 3, x, 280, true);
+        }
+        g.setClip(0, 0, 360, 400);
+        if (this.leapTimer == 0) {
+            int across = this.climbWall == 0 ? 1 : -1;
+            int[] cos = {64, 63, 60, 55, 49, 41, 32, 22, 11, 0};
+            int step = this.climbAngle / 10;
+            g.setColor(0xFFFF00);
+            g.drawLine(x, 300, x + across * cos[step], 300 - cos[9 - step]);
+        }
+    }
+
+    // Game 2, Dance of the Dragonfly: prompts show a number key (1 to 9) or a direction; the right
+    // number leaps forward and scores, the right direction restores strength, a wrong key is a
+    // fall. Strength drains all the time; a fall or no strength left loses the round.
+
+    /** The prompt: '1' to '9' for a number key, 0 to 3 for a direction (up, down, left, right). */
+    public int promptKey;
+
+    private int dragonflyLeap;
+
+    private int dragonflyRestore;
+
+    private void startDragonfly() {
+        this.promptKey = '1' + DrawUtil.randomInt(9);
+    }
+
+    private void nextPrompt() {
+        if (DrawUtil.randomInt(100) < (this.strength < 40 ? 50 : 25)) {
+            this.promptKey = DrawUtil.randomInt(4);
+        } else {
+            this.promptKey = '1' + DrawUtil.randomInt(9);
+        }
+    }
+
+    private void tickDragonfly() {
+        if (this.dragonflyLeap > 0) {
+            this.dragonflyLeap--;
+        }
+        if (this.dragonflyRestore > 0) {
+            this.dragonflyRestore--;
+        }
+        if ((this.elapsed & 1) == 0 && --this.strength <= 0) {
+            this.strength = 0;
+            fall();
+        }
+    }
+
+    private void pressDragonfly(int key) {
+        int dir = key >= 2 && key <= 8 ? direction(key) : -1;
+        if ((key < '1' || key > '9') && dir < 0) {
+            return;
+        }
+        if (key == this.promptKey) {
+            this.score += 100;
+            this.dragonflyLeap = 6;
+            showLabel(2, 180, 150);
+            nextPrompt();
+        } else if (dir >= 0 && dir == this.promptKey) {
+            this.strength = Math.min(100, this.strength + 40);
+            this.dragonflyRestore = 6;
+            nextPrompt();
+        } else {
+            fall();
+        }
+    }
+
+    private void fall() {
+        showLabel(0, 180, 150);
+        endRound(true);
+    }
+
+    private void paintDragonfly(Graphics g) {
+        g.setColor(0x204870);
+        g.fillRect(0, 0, 360, 400);
+        int shift = this.dragonflyLeap * 15;
+        for (int i = 0; i < 4; i++) {
+            drawSprite(g, 1, 90 + i * 120 - 120 + shift, 330, false);
+        }
+        drawSprite(g, this.dragonflyLeap > 0 ? 3 : 0, 90, this.dragonflyLeap > 0 ? 270 : 290, this.dragonflyLeap > 0);
+        if (this.dragonflyRestore > 0) {
+            drawSprite(g, 2, 90, 290, true);
+        }
+        g.setClip(0, 0, 360, 400);
+        g.setColor(0xFFFFFF);
+        g.drawRect(150, 60, 60, 60);
+        if (this.promptKey >= '1') {
+            g.setFont(LARGE);
+            g.drawString(String.valueOf((char) this.promptKey), 180, 90 - LARGE.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
+            g.setFont(Font.getDefaultFont());
+        } else {
+            g.setColor(0x80FF80);
+            fillArrow(g, 180, 90, 20, this.promptKey);
+        }
+    }
+
+    // Game 9, Fly Through Air: the hero (lee11) bounces up from each cloud he lands on while 4/6
+    // steer him; the clouds move down as he rises. Coins (jinbi) and power add points; a black
+    // cloud (yun2), or falling below the screen, costs a chance. The height climbed is the score.
+
+    public int flyX;
+
+    public int flyY;
+
+    public int flyVy;
+
+    private int flySteer;
+
+    public int flyHeight;
+
+    private int flyBonus;
+
+    /** Clouds: x, y, kind (1 white, 2 black) and what floats over it (0 none, 1 coin, 2 power). */
+    public int[] cloudX = new int[7];
+
+    public int[] cloudY = new int[7];
+
+    public int[] cloudKind = new int[7];
+
+    public int[] cloudBonus = new int[7];
+
+    private void startFly() {
+        for (int i = 0; i < this.cloudKind.length; i++) {
+            placeCloud(i, 380 - i * 80);
+        }
+        this.cloudX[0] = 180;
+        this.cloudKind[0] = 1;
+        this.flyX = 180;
+        this.flyY = 300;
+        this.flyVy = -17;
+    }
+
+    private void placeCloud(int i, int y) {
+        this.cloudX[i] = 40 + DrawUtil.randomInt(280);
+        this.cloudY[i] = y;
+        this.cloudKind[i] = DrawUtil.randomInt(100) < 15 ? 2 : 1;
+        int bonus = DrawUtil.randomInt(100);
+        this.cloudBonus[i] = bonus < 5 ? 2 : bonus < 25 ? 1 : 0;
+    }
+
+    private void steerFly(int key, boolean pressed) {
+        int dir = isLeft(key) ? -1 : isRight(key) ? 1 : 0;
+        if (pressed && dir != 0) {
+            this.flySteer = dir;
+        } else if (!pressed && dir == this.flySteer) {
+            this.flySteer = 0;
+        }
+    }
+
+    private void tickFly() {
+        int feet = this.flyY + 24;
+        this.flyVy = Math.min(14, this.flyVy + 1);
+        this.flyY += this.flyVy;
+        this.flyX = Math.max(16, Math.min(344, this.flyX + this.flySteer * 6));
+        this.labelX = this.flyX;
+        this.labelY = this.flyY - 30;
+        for (int i = 0; i < this.cloudKind.length; i++) {
+            if (this.cloudKind[i] == 0 || Math.abs(this.flyX - this.cloudX[i]) >= 40) {
+                continue;
+            }
+            if (this.cloudBonus[i] != 0 && Math.abs(this.flyY - (this.cloudY[i] - 30)) < 30) {
+                this.flyBonus += this.cloudBonus[i] * 100;
+                showLabel(this.cloudBonus[i] == 2 ? 4 : 2, this.labelX, this.labelY);
+                if (this.cloudBonus[i] == 2) {
+                    this.flyVy = -24;
+                }
+                this.cloudBonus[i] = 0;
+            }
+            if (this.flyVy > 0 && feet <= this.cloudY[i] - 10 && this.flyY + 24 > this.cloudY[i] - 10) {
+                if (this.cloudKind[i] == 2) {
+                    this.cloudKind[i] = 0;
+                    loseChance();
+                } else {
+                    this.flyVy = -17;
+                }
+            }
+        }
+        if (this.flyY < 160) {
+            int shift = 160 - this.flyY;
+            this.flyY = 160;
+            this.flyHeight += shift;
+            for (int i = 0; i < this.cloudKind.length; i++) {
+                this.cloudY[i] += shift;
+            }
+        }
+        int top = 400;
+        for (int i = 0; i < this.cloudKind.length; i++) {
+            top = Math.min(top, this.cloudY[i]);
+        }
+        for (int i = 0; i < this.cloudKind.length; i++) {
+            if (this.cloudY[i] > 420) {
+                top -= 70 + DrawUtil.randomInt(30);
+                placeCloud(i, top);
+            }
+        }
+        if (this.flyY > 420) {
+            loseChance();
+            int lowest = 0;
+            for (int i = 0; i < this.cloudKind.length; i++) {
+                if (this.cloudY[i] > this.cloudY[lowest]) {
+                    lowest = i;
+                }
+            }
+            this.cloudX[lowest] = this.flyX;
+            this.cloudY[lowest] = 330;
+            this.cloudKind[lowest] = 1;
+            this.flyY = 280;
+            this.flyVy = -17;
+        }
+        this.score = this.flyHeight + this.flyBonus;
+    }
+
+    private void paintFly(Graphics g) {
+        g.setColor(0x5080C0);
+        g.fillRect(0, 0, 360, 400);
+        for (int i = 0; i < this.cloudKind.length; i++) {
+            if (this.cloudKind[i] != 0) {
+                drawSprite(g, this.cloudKind[i] == 1 ? 2 : 3, this.cloudX[i], this.cloudY[i], false);
+            }
+            if (this.cloudBonus[i] != 0) {
+                drawSprite(g, this.cloudBonus[i] == 1 ? 4 : 5, this.cloudX[i], this.cloudY[i] - 30, false);
+            }
+        }
+        drawSprite(g, 0, this.flyX, this.flyY + 60, this.flyVy < 0);
         g.setClip(0, 0, 360, 400);
     }
 }
