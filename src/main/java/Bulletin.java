@@ -18,6 +18,9 @@ public class Bulletin {
     /** The font of the countdown, the end label and the prompts. */
     private static final Font LARGE = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
+    /** The font GameScreen paints with. */
+    private static final Font SMALL = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+
     /** Chances a round starts with, by game; 0 where it counts none. */
     public static final int[] CHANCES = {3, 3, 0, 3, 3, 3, 3, 3, 0, 3, 0, 0, 0, 0};
 
@@ -336,7 +339,7 @@ public class Bulletin {
             g.setColor(0xFFFF00);
             g.setFont(LARGE);
             g.drawString(big, 180, 190, Graphics.TOP | Graphics.HCENTER);
-            g.setFont(Font.getDefaultFont());
+            g.setFont(SMALL);
         }
         DrawUtil.drawTextOrImage(g, this.game.buttonImage, KungFuStrings.okBackLabels[1], 2);
     }
@@ -1000,7 +1003,7 @@ public class Bulletin {
         if (this.promptKey >= '1') {
             g.setFont(LARGE);
             g.drawString(String.valueOf((char) this.promptKey), 180, 90 - LARGE.getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
-            g.setFont(Font.getDefaultFont());
+            g.setFont(SMALL);
         } else {
             g.setColor(0x80FF80);
             fillArrow(g, 180, 90, 20, this.promptKey);
