@@ -128,6 +128,13 @@ public class Bulletin {
             case 3:
                 startKick();
                 break;
+            case 4:
+                this.strength = 100;
+                startRebound();
+                break;
+            case 5:
+                startHeadstand();
+                break;
             case 6:
                 startJeet();
                 break;
@@ -177,6 +184,12 @@ public class Bulletin {
                 break;
             case 3:
                 tickKick();
+                break;
+            case 4:
+                tickRebound();
+                break;
+            case 5:
+                tickHeadstand();
                 break;
             case 6:
                 tickJeet();
@@ -281,6 +294,12 @@ public class Bulletin {
             case 3:
                 pressKick(key);
                 break;
+            case 4:
+                pressRebound(key);
+                break;
+            case 5:
+                pressHeadstand(key);
+                break;
             case 6:
                 pressJeet(key);
                 break;
@@ -361,6 +380,12 @@ public class Bulletin {
                 break;
             case 3:
                 paintKick(g);
+                break;
+            case 4:
+                paintRebound(g);
+                break;
+            case 5:
+                paintHeadstand(g);
                 break;
             case 6:
                 paintJeet(g);
@@ -1139,5 +1164,214 @@ public class Bulletin {
         }
         drawSprite(g, 0, this.flyX, this.flyY + 60, this.flyVy < 0);
         g.setClip(0, 0, 360, 400);
+    }
+
+    // Game 4, Rebound: the Fire Monster (npc5) throws fireballs (fire2) and lava balls (fire3)
+    // down at the hero (lee5); 4/6 move him, and moving restores his strength. 5/OK rebounds a
+    // fireball that is close, spending strength, and a rebounded ball (fire4) that reaches the
+    // monster scores. A lava ball cannot be rebounded; being hit by either costs a chance.
+
+    public static final int REBOUND_HERO_Y = 340;
+
+    public static final int REBOUND_MONSTER_Y = 70;
+
+    public static final int REBOUND_COST = 25;
+
+    public int reboundX;
+
+    public int monsterX;
+
+    private int monsterStep;
+
+    private int throwTimer;
+
+    /** Balls: x, y, kind (1 fireball, 2 lava ball, 3 rebounded, 0 none). */
+    public int[] ballX = new int[6];
+
+    public int[] ballY = new int[6];
+
+    public int[] ballKind = new int[6];
+
+    private void startRebound() {
+        this.reboundX = 180;
+        this.monsterX = 180;
+        this.monsterStep = 2;
+        this.throwTimer = FPS;
+    }
+
+    /** Throws a ball of the kind from the monster, in the first free slot. */
+    public void throwBall(int kind) {
+        for (int i = 0; i < this.ballKind.length; i++) {
+            if (this.ballKind[i] == 0) {
+                this.ballKind[i] = kind;
+                this.ballX[i] = this.monsterX;
+                this.ballY[i] = REBOUND_MONSTER_Y + 30;
+                return;
+            }
+        }
+    }
+
+    private void tickRebound() {
+        this.monsterX += this.monsterStep;
+        if (this.monsterX < 60 || this.monsterX > 300) {
+            this.monsterStep = -this.monsterStep;
+        }
+        if (--this.throwTimer <= 0) {
+            this.throwTimer = Math.max(12, 24 - this.elapsed / (5 * FPS));
+            throwBall(DrawUtil.randomInt(10) < 3 ? 2 : 1);
+        }
+        int fall = 4 + this.elapsed / (20 * FPS);
+        for (int i = 0; i < this.ballKind.length; i++) {
+            if (this.ballKind[i] == 3) {
+                this.ballY[i] -= 10;
+                if (this.ballY[i] <= REBOUND_MONSTER_Y + 20 && Math.abs(this.ballX[i] - this.monsterX) < 40) {
+                    this.ballKind[i] = 0;
+                    this.score += 150;
+                    showLabel(4, this.monsterX, REBOUND_MONSTER_Y + 60);
+                } else if (this.ballY[i] < -20) {
+                    this.ballKind[i] = 0;
+                }
+            } else if (this.ballKind[i] != 0) {
+                this.ballY[i] += fall;
+                if (this.ballY[i] >= REBOUND_HERO_Y - 30 && this.ballY[i] <= REBOUND_HERO_Y + 30 && Math.abs(this.ballX[i] - this.reboundX) < 26) {
+                    this.ballKind[i] = 0;
+                    this.labelX = this.reboundX;
+                    this.labelY = REBOUND_HERO_Y - 40;
+                    loseChance();
+                } else if (this.ballY[i] > 420) {
+                    this.ballKind[i] = 0;
+                }
+            }
+        }
+    }
+
+    private void pressRebound(int key) {
+        if (isLeft(key) || isRight(key)) {
+            this.reboundX = Math.max(30, Math.min(330, this.reboundX + (isLeft(key) ? -30 : 30)));
+            this.strength = Math.min(100, this.strength + 8);
+        } else if (isOk(key) && this.strength >= REBOUND_COST) {
+            for (int i = 0; i < this.ballKind.length; i++) {
+                if (this.ballKind[i] == 1 && Math.abs(this.ballX[i] - this.reboundX) < 30 && this.ballY[i] < REBOUND_HERO_Y
+                        && this.ballY[i] >= REBOUND_HERO_Y - 90) {
+                    this.ballKind[i] = 3;
+                    this.strength -= REBOUND_COST;
+                    return;
+                }
+            }
+        }
+    }
+
+    private void paintRebound(Graphics g) {
+        g.setColor(0x301818);
+        g.fillRect(0, 0, 360, 400);
+        drawSprite(g, 1, this.monsterX, REBOUND_MONSTER_Y, false);
+        for (int i = 0; i < this.ballKind.length; i++) {
+            if (this.ballKind[i] != 0) {
+                drawSprite(g, this.ballKind[i] + 1, this.ballX[i], this.ballY[i], false);
+            }
+        }
+        drawSprite(g, 0, this.reboundX, REBOUND_HERO_Y, false);
+        g.setClip(0, 0, 360, 400);
+    }
+
+    // Game 5, Two-finger Headstand: the wind pushes his balance one way or the other and 4/6 lean
+    // against it; past the edge he falls and loses a chance. A lightning countdown (leidian) runs,
+    // and 5/OK pressed once it is over dodges the strike; a strike (chudian) costs a chance. The
+    // score grows with the time he holds on.
+
+    public static final int BALANCE_EDGE = 100;
+
+    /** His balance, 0 upright, falling past BALANCE_EDGE either way. */
+    public int balance;
+
+    /** The wind's push a frame, -2 to 2. */
+    public int wind;
+
+    private int windTimer;
+
+    /** Frames before the next lightning countdown. */
+    public int boltWait;
+
+    /** Frames left of the lightning countdown, 0 when none runs. */
+    public int boltCount;
+
+    /** Frames left to dodge once the countdown is over, 0 when none is open. */
+    public int boltWindow;
+
+    private int strikeShow;
+
+    private void startHeadstand() {
+        this.windTimer = 1;
+        this.boltWait = 5 * FPS;
+    }
+
+    private void tickHeadstand() {
+        if (this.strikeShow > 0) {
+            this.strikeShow--;
+        }
+        if (--this.windTimer <= 0) {
+            this.windTimer = 3 * FPS;
+            this.wind = DrawUtil.randomInt(5) - 2;
+        }
+        this.balance += this.wind;
+        this.labelX = 180;
+        this.labelY = 200;
+        if (Math.abs(this.balance) > BALANCE_EDGE) {
+            this.balance = 0;
+            loseChance();
+        }
+        if (this.boltCount > 0) {
+            if (--this.boltCount == 0) {
+                this.boltWindow = FPS;
+            }
+        } else if (this.boltWindow > 0) {
+            if (--this.boltWindow == 0) {
+                this.strikeShow = FPS / 2;
+                this.boltWait = 4 * FPS + DrawUtil.randomInt(4 * FPS);
+                loseChance();
+            }
+        } else if (--this.boltWait <= 0) {
+            this.boltCount = 3 * FPS;
+        }
+        this.score += Math.abs(this.balance) <= 40 ? 10 : 5;
+    }
+
+    private void pressHeadstand(int key) {
+        if (isLeft(key)) {
+            this.balance -= 15;
+        } else if (isRight(key)) {
+            this.balance += 15;
+        } else if (isOk(key) && this.boltWindow > 0) {
+            this.boltWindow = 0;
+            this.boltWait = 4 * FPS + DrawUtil.randomInt(4 * FPS);
+            this.score += 300;
+            showLabel(4, 180, 200);
+        }
+    }
+
+    private void paintHeadstand(Graphics g) {
+        g.setColor(0x182838);
+        g.fillRect(0, 0, 360, 400);
+        g.setColor(0x80A0C0);
+        for (int i = 0; i < Math.abs(this.wind); i++) {
+            fillArrow(g, 180 + (this.wind > 0 ? 1 : -1) * (i * 24 - 24), 60, 8, this.wind > 0 ? 3 : 2);
+        }
+        drawSprite(g, 0, 180 + this.balance / 2, 260, false);
+        if (this.boltCount > 0 || this.boltWindow > 0) {
+            drawSprite(g, 1, 180, 120, this.boltWindow > 0);
+            g.setClip(0, 0, 360, 400);
+            g.setColor(0xFFFF00);
+            g.setFont(LARGE);
+            g.drawString(this.boltCount > 0 ? String.valueOf(this.boltCount / FPS + 1) : "!", 220, 100, Graphics.TOP | Graphics.LEFT);
+            g.setFont(SMALL);
+        }
+        if (this.strikeShow > 0) {
+            drawSprite(g, 2, 180 + this.balance / 2, 200, true);
+        }
+        g.setClip(0, 0, 360, 400);
+        g.setColor(0xFFFFFF);
+        g.drawRect(80, 350, 200, 8);
+        g.setColor(Math.abs(this.balance) > 70 ? 0xFF4040 : 0x40E040);
+        g.fillRect(178 + this.balance, 348, 5, 12);
     }
 }
