@@ -138,6 +138,12 @@ public class Bulletin {
             case 6:
                 startJeet();
                 break;
+            case 7:
+                startBoxing();
+                break;
+            case 8:
+                startBrick();
+                break;
             case 9:
                 startFly();
                 break;
@@ -193,6 +199,12 @@ public class Bulletin {
                 break;
             case 6:
                 tickJeet();
+                break;
+            case 7:
+                tickBoxing();
+                break;
+            case 8:
+                tickBrick();
                 break;
             case 9:
                 tickFly();
@@ -303,6 +315,12 @@ public class Bulletin {
             case 6:
                 pressJeet(key);
                 break;
+            case 7:
+                pressBoxing(key);
+                break;
+            case 8:
+                pressBrick(key);
+                break;
             case 9:
                 steerFly(key, true);
                 break;
@@ -389,6 +407,12 @@ public class Bulletin {
                 break;
             case 6:
                 paintJeet(g);
+                break;
+            case 7:
+                paintBoxing(g);
+                break;
+            case 8:
+                paintBrick(g);
                 break;
             case 9:
                 paintFly(g);
@@ -1373,5 +1397,241 @@ public class Bulletin {
         g.drawRect(80, 350, 200, 8);
         g.setColor(Math.abs(this.balance) > 70 ? 0xFF4040 : 0x40E040);
         g.fillRect(178 + this.balance, 348, 5, 12);
+    }
+
+    // Game 7, Chinese Boxing: a sequence of kung-fu styles is shown one at a time on the scroll
+    // (zhujuan); then the player repeats it, the directions moving the choice among the styles and
+    // 5/OK confirming each. A whole sequence right scores and the next is a style longer; a wrong
+    // pick costs a chance and shows the sequence again.
+
+    /** The styles' sprites: child1, child2, quan, yanwu and dongtai. */
+    public static final int[] BOXING_STYLES = {2, 3, 4, 5, 6};
+
+    /** The sequence, as indexes into BOXING_STYLES. */
+    public int[] sequence = new int[12];
+
+    public int sequenceLength;
+
+    /** The style being shown, or -1 while the player repeats the sequence. */
+    public int showIndex;
+
+    private int showTimer;
+
+    /** How many styles of the sequence the player has repeated right. */
+    public int repeatIndex;
+
+    /** The chosen style, an index into BOXING_STYLES. */
+    public int choice;
+
+    private int poseTimer;
+
+    private void startBoxing() {
+        newSequence(3);
+    }
+
+    private void newSequence(int length) {
+        this.sequenceLength = length;
+        for (int i = 0; i < length; i++) {
+            this.sequence[i] = DrawUtil.randomInt(BOXING_STYLES.length);
+        }
+        showSequence();
+    }
+
+    private void showSequence() {
+        this.showIndex = 0;
+        this.showTimer = FPS;
+        this.repeatIndex = 0;
+        this.choice = 0;
+    }
+
+    private void tickBoxing() {
+        if (this.poseTimer > 0) {
+            this.poseTimer--;
+        }
+        if (this.showIndex >= 0 && --this.showTimer <= 0) {
+            this.showTimer = FPS;
+            if (++this.showIndex == this.sequenceLength) {
+                this.showIndex = -1;
+            }
+        }
+    }
+
+    private void pressBoxing(int key) {
+        if (this.showIndex >= 0) {
+            return;
+        }
+        if (isLeft(key) || isUp(key)) {
+            this.choice = (this.choice + BOXING_STYLES.length - 1) % BOXING_STYLES.length;
+        } else if (isRight(key) || isDown(key)) {
+            this.choice = (this.choice + 1) % BOXING_STYLES.length;
+        } else if (isOk(key)) {
+            this.poseTimer = FPS / 2;
+            this.labelX = 180;
+            this.labelY = 250;
+            if (this.choice != this.sequence[this.repeatIndex]) {
+                loseChance();
+                showSequence();
+            } else if (++this.repeatIndex == this.sequenceLength) {
+                this.score += 50 * this.sequenceLength;
+                showLabel(4, 180, 250);
+                newSequence(Math.min(this.sequence.length, this.sequenceLength + 1));
+            }
+        }
+    }
+
+    private void paintBoxing(Graphics g) {
+        g.setColor(0x402818);
+        g.fillRect(0, 0, 360, 400);
+        drawSprite(g, 1, 180, 90, false);
+        if (this.showIndex >= 0 && this.showTimer > FPS / 4) {
+            drawSprite(g, BOXING_STYLES[this.sequence[this.showIndex]], 180, 90, false);
+        }
+        drawSprite(g, 0, 180, 200, this.poseTimer > 0);
+        if (this.poseTimer > 0) {
+            drawSprite(g, BOXING_STYLES[this.choice], 240, 200, true);
+        }
+        g.setClip(0, 0, 360, 400);
+        for (int i = 0; i < this.sequenceLength; i++) {
+            g.setColor(i < this.repeatIndex ? 0xFFFF00 : 0x806040);
+            g.fillRect(180 - this.sequenceLength * 8 + i * 16, 135, 10, 10);
+        }
+        if (this.showIndex < 0) {
+            for (int i = 0; i < BOXING_STYLES.length; i++) {
+                drawSprite(g, BOXING_STYLES[i], 60 + i * 60, 310, false);
+            }
+            g.setClip(0, 0, 360, 400);
+            g.setColor(0xFFFF00);
+            g.drawRect(60 + this.choice * 60 - 28, 310 - 34, 56, 68);
+        }
+    }
+
+    // Game 8, Brick Breaking: a marker sweeps along the brick and 5/OK fixes the attack point, the
+    // nearer the brick's weakest point the better; then the anger and power gauges rise and fall
+    // and 5/OK strikes. Each strike scores from the point and the two gauges at that moment; after
+    // three strikes the round is finished with their total. It cannot be lost.
+
+    public static final int BRICK_LEFT = 80;
+
+    public static final int BRICK_RIGHT = 280;
+
+    /** Strikes made. */
+    public int strikes;
+
+    /** 0 while the marker sweeps, 1 while the gauges move, 2 while a strike shows. */
+    public int brickStage;
+
+    public int markerX;
+
+    private int markerStep;
+
+    /** The brick's weakest point. */
+    public int weakX;
+
+    /** The attack point's worth, 0 to 100, once fixed. */
+    public int pointScore;
+
+    public int anger;
+
+    public int power;
+
+    private int angerStep;
+
+    private int powerStep;
+
+    private int brickShow;
+
+    private void startBrick() {
+        newBrick();
+    }
+
+    private void newBrick() {
+        this.brickStage = 0;
+        this.markerX = BRICK_LEFT;
+        this.markerStep = 8;
+        this.weakX = BRICK_LEFT + 20 + DrawUtil.randomInt(BRICK_RIGHT - BRICK_LEFT - 40);
+    }
+
+    /** What a strike scores: 100 and a third of the point's worth and the two gauges. */
+    public static int strikeScore(int point, int anger, int power) {
+        return 100 + (point + anger + power) / 3;
+    }
+
+    private void tickBrick() {
+        if (this.brickStage == 0) {
+            this.markerX += this.markerStep;
+            if (this.markerX <= BRICK_LEFT || this.markerX >= BRICK_RIGHT) {
+                this.markerX = Math.max(BRICK_LEFT, Math.min(BRICK_RIGHT, this.markerX));
+                this.markerStep = -this.markerStep;
+            }
+        } else if (this.brickStage == 1) {
+            this.anger += this.angerStep;
+            if (this.anger <= 0 || this.anger >= 100) {
+                this.anger = Math.max(0, Math.min(100, this.anger));
+                this.angerStep = -this.angerStep;
+            }
+            this.power += this.powerStep;
+            if (this.power <= 0 || this.power >= 100) {
+                this.power = Math.max(0, Math.min(100, this.power));
+                this.powerStep = -this.powerStep;
+            }
+        } else if (--this.brickShow <= 0) {
+            if (++this.strikes == 3) {
+                endRound(false);
+            } else {
+                newBrick();
+            }
+        }
+    }
+
+    private void pressBrick(int key) {
+        if (!isOk(key)) {
+            return;
+        }
+        if (this.brickStage == 0) {
+            this.pointScore = Math.max(0, 100 - Math.abs(this.markerX - this.weakX));
+            this.anger = 0;
+            this.power = 0;
+            this.angerStep = 6;
+            this.powerStep = 9;
+            this.brickStage = 1;
+        } else if (this.brickStage == 1) {
+            int gained = strikeScore(this.pointScore, this.anger, this.power);
+            this.score += gained;
+            showLabel(gained > 180 ? 4 : gained > 150 ? 3 : gained > 120 ? 2 : 1, this.markerX, 190);
+            this.brickStage = 2;
+            this.brickShow = FPS;
+        }
+    }
+
+    private void paintBrick(Graphics g) {
+        g.setColor(0x303030);
+        g.fillRect(0, 0, 360, 400);
+        g.setColor(0xA06040);
+        g.fillRect(BRICK_LEFT, 200, BRICK_RIGHT - BRICK_LEFT, 40);
+        g.setColor(0x402010);
+        g.drawLine(this.weakX, 200, this.weakX - 6, 240);
+        g.drawLine(this.weakX, 200, this.weakX + 5, 220);
+        g.setColor(0xFFFF00);
+        fillArrow(g, this.markerX, 186, 8, 1);
+        for (int i = 0; i < 2; i++) {
+            int value = i == 0 ? this.anger : this.power;
+            g.setColor(0xFFFFFF);
+            g.drawRect(20 + i * 300, 120, 18, 200);
+            g.setColor(i == 0 ? 0xFF4040 : 0xFFD040);
+            g.fillRect(21 + i * 300, 320 - 2 * value, 17, 2 * value);
+        }
+        drawSprite(g, 0, 180, 310, this.brickStage == 2);
+        if (this.brickStage == 2) {
+            drawSprite(g, 1, this.markerX, 220, true);
+        }
+        g.setClip(0, 0, 360, 400);
+        g.setColor(0xFFFFFF);
+        for (int i = 0; i < 3; i++) {
+            if (i < this.strikes) {
+                g.fillArc(150 + i * 24, 40, 12, 12, 0, 360);
+            } else {
+                g.drawArc(150 + i * 24, 40, 12, 12, 0, 360);
+            }
+        }
     }
 }
