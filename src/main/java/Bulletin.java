@@ -147,6 +147,15 @@ public class Bulletin {
             case 9:
                 startFly();
                 break;
+            case 10:
+                startCharms();
+                break;
+            case 11:
+                startPegs();
+                break;
+            case 12:
+                startTaiji();
+                break;
             default:
                 break;
         }
@@ -208,6 +217,12 @@ public class Bulletin {
                 break;
             case 9:
                 tickFly();
+                break;
+            case 10:
+                tickCharms();
+                break;
+            case 12:
+                tickTaiji();
                 break;
             default:
                 break;
@@ -324,6 +339,15 @@ public class Bulletin {
             case 9:
                 steerFly(key, true);
                 break;
+            case 10:
+                pressCharms(key);
+                break;
+            case 11:
+                pressPegs(key);
+                break;
+            case 12:
+                pressTaiji(key, true);
+                break;
             default:
                 break;
         }
@@ -335,6 +359,8 @@ public class Bulletin {
     public void handleKey(int game, int key) {
         if (game == 9) {
             steerFly(key, false);
+        } else if (game == 12) {
+            pressTaiji(key, false);
         }
     }
 
@@ -417,6 +443,15 @@ public class Bulletin {
             case 9:
                 paintFly(g);
                 break;
+            case 10:
+                paintCharms(g);
+                break;
+            case 11:
+                paintPegs(g);
+                break;
+            case 12:
+                paintTaiji(g);
+                break;
             default:
                 g.setColor(0x203040);
                 g.fillRect(0, 0, 360, 400);
@@ -479,6 +514,9 @@ public class Bulletin {
     private static int direction(int key) {
         return isUp(key) ? 0 : isDown(key) ? 1 : isLeft(key) ? 2 : isRight(key) ? 3 : -1;
     }
+
+    /** A flat colour for each kind of charm (game 10) and stone (game 12), from 1. */
+    private static final int[] KIND_COLORS = {0, 0xE04040, 0x40C040, 0x4070E0, 0xE0E040, 0xC050E0};
 
     /**
      * A filled arrow of the size given, centred on x, y, pointing in the direction.
@@ -1632,6 +1670,458 @@ public class Bulletin {
             } else {
                 g.drawArc(150 + i * 24, 40, 12, 12, 0, 360);
             }
+        }
+    }
+
+    // Game 10, Pushing Hands: a grid of charms of five kinds; the directions move a cursor
+    // (kuang3), 5/OK takes a charm and a direction swaps it with that neighbour, the swap standing
+    // only when it lines up three or more alike. Lines clear, the charms above fall and new ones
+    // fill in, and chains score more; what is cleared pushes the opponent back, and the round is
+    // finished when he is pushed out.
+
+    public static final int GRID = 6;
+
+    public static final int CHARM_KINDS = 5;
+
+    /** The charms by row and column, kinds 1 to CHARM_KINDS. */
+    public int[][] charms = new int[GRID][GRID];
+
+    public int cursorRow;
+
+    public int cursorCol;
+
+    public boolean charmTaken;
+
+    /** How far the opponent is pushed back, finished at 100. */
+    public int push;
+
+    private int[][] clearShow = new int[GRID][GRID];
+
+    private void startCharms() {
+        fillCharms();
+    }
+
+    /** Fills the grid anew with no three alike in a line and at least one swap that lines some up. */
+    private void fillCharms() {
+        do {
+            for (int r = 0; r < GRID; r++) {
+                for (int c = 0; c < GRID; c++) {
+                    do {
+                        this.charms[r][c] = 1 + DrawUtil.randomInt(CHARM_KINDS);
+                    } while (c >= 2 && this.charms[r][c] == this.charms[r][c - 1] && this.charms[r][c] == this.charms[r][c - 2]
+                            || r >= 2 && this.charms[r][c] == this.charms[r - 1][c] && this.charms[r][c] == this.charms[r - 2][c]);
+                }
+            }
+        } while (!hasSwap());
+    }
+
+    /** Marks the charms that stand in a line of three or more alike; gives how many. */
+    private int markLines(boolean[][] marks) {
+        int count = 0;
+        for (int r = 0; r < GRID; r++) {
+            for (int c = 0; c < GRID; c++) {
+                int kind = this.charms[r][c];
+                if (kind != 0 && c + 2 < GRID && this.charms[r][c + 1] == kind && this.charms[r][c + 2] == kind) {
+                    marks[r][c] = marks[r][c + 1] = marks[r][c + 2] = true;
+                }
+                if (kind != 0 && r + 2 < GRID && this.charms[r + 1][c] == kind && this.charms[r + 2][c] == kind) {
+                    marks[r][c] = marks[r + 1][c] = marks[r + 2][c] = true;
+                }
+            }
+        }
+        for (int r = 0; r < GRID; r++) {
+            for (int c = 0; c < GRID; c++) {
+                count += marks[r][c] ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    private void swapCharms(int r1, int c1, int r2, int c2) {
+        int kind = this.charms[r1][c1];
+        this.charms[r1][c1] = this.charms[r2][c2];
+        this.charms[r2][c2] = kind;
+    }
+
+    /** Whether some swap of neighbours would line three up. */
+    private boolean hasSwap() {
+        for (int r = 0; r < GRID; r++) {
+            for (int c = 0; c < GRID; c++) {
+                for (int d = 0; d < 2; d++) {
+                    int r2 = r + d;
+                    int c2 = c + 1 - d;
+                    if (r2 < GRID && c2 < GRID) {
+                        swapCharms(r, c, r2, c2);
+                        boolean lines = markLines(new boolean[GRID][GRID]) > 0;
+                        swapCharms(r, c, r2, c2);
+                        if (lines) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Swaps the taken charm with its neighbour in the direction; a swap that lines nothing up is
+     * undone. Gives whether it stood.
+     */
+    public boolean swapTaken(int dir) {
+        int r2 = this.cursorRow + (dir == 0 ? -1 : dir == 1 ? 1 : 0);
+        int c2 = this.cursorCol + (dir == 2 ? -1 : dir == 3 ? 1 : 0);
+        this.charmTaken = false;
+        if (r2 < 0 || r2 >= GRID || c2 < 0 || c2 >= GRID) {
+            return false;
+        }
+        swapCharms(this.cursorRow, this.cursorCol, r2, c2);
+        if (markLines(new boolean[GRID][GRID]) == 0) {
+            swapCharms(this.cursorRow, this.cursorCol, r2, c2);
+            return false;
+        }
+        this.cursorRow = r2;
+        this.cursorCol = c2;
+        clearLines();
+        return true;
+    }
+
+    /**
+     * Clears the lines, drops the charms above and fills in new ones, again while new lines form;
+     * each link of the chain scores more.
+     */
+    private void clearLines() {
+        int chain = 0;
+        boolean[][] marks = new boolean[GRID][GRID];
+        int count;
+        while ((count = markLines(marks)) > 0) {
+            chain++;
+            this.score += count * 300 * chain;
+            this.push += count * 2;
+            for (int c = 0; c < GRID; c++) {
+                int to = GRID - 1;
+                for (int r = GRID - 1; r >= 0; r--) {
+                    if (marks[r][c]) {
+                        this.clearShow[r][c] = FPS / 2;
+                    } else {
+                        this.charms[to--][c] = this.charms[r][c];
+                    }
+                }
+                while (to >= 0) {
+                    this.charms[to--][c] = 1 + DrawUtil.randomInt(CHARM_KINDS);
+                }
+            }
+            marks = new boolean[GRID][GRID];
+        }
+        showLabel(chain > 1 ? 5 : 2, 180, 110);
+        if (this.push >= 100) {
+            this.push = 100;
+            this.score += this.timeLeft / FPS * 100;
+            endRound(false);
+        } else if (!hasSwap()) {
+            fillCharms();
+        }
+    }
+
+    private void tickCharms() {
+        for (int r = 0; r < GRID; r++) {
+            for (int c = 0; c < GRID; c++) {
+                if (this.clearShow[r][c] > 0) {
+                    this.clearShow[r][c]--;
+                }
+            }
+        }
+    }
+
+    private void pressCharms(int key) {
+        int dir = direction(key);
+        if (isOk(key)) {
+            this.charmTaken = !this.charmTaken;
+        } else if (dir >= 0 && this.charmTaken) {
+            if (!swapTaken(dir)) {
+                showLabel(0, 180, 110);
+            }
+        } else if (dir >= 0) {
+            this.cursorRow = Math.max(0, Math.min(GRID - 1, this.cursorRow + (dir == 0 ? -1 : dir == 1 ? 1 : 0)));
+            this.cursorCol = Math.max(0, Math.min(GRID - 1, this.cursorCol + (dir == 2 ? -1 : dir == 3 ? 1 : 0)));
+        }
+    }
+
+    private void paintCharms(Graphics g) {
+        g.setColor(0x284020);
+        g.fillRect(0, 0, 360, 400);
+        g.setColor(0xFFFFFF);
+        g.drawRect(60, 40, 240, 10);
+        g.setColor(0xE08040);
+        g.fillRect(61, 41, 239 * this.push / 100, 9);
+        drawSprite(g, 0, 40, 330, this.push > 0);
+        for (int r = 0; r < GRID; r++) {
+            for (int c = 0; c < GRID; c++) {
+                g.setClip(0, 0, 360, 400);
+                g.setColor(KIND_COLORS[this.charms[r][c]]);
+                g.fillArc(102 + c * 40, 92 + r * 40, 36, 36, 0, 360);
+                if (this.clearShow[r][c] > 0) {
+                    drawSprite(g, 2, 120 + c * 40, 110 + r * 40, true);
+                }
+            }
+        }
+        drawSprite(g, 1, 120 + this.cursorCol * 40, 110 + this.cursorRow * 40, this.charmTaken);
+        g.setClip(0, 0, 360, 400);
+        if (this.charmTaken) {
+            g.setColor(0xFFFFFF);
+            g.drawRect(100 + this.cursorCol * 40, 90 + this.cursorRow * 40, 40, 40);
+        }
+    }
+
+    // Game 11, Chess on Mind: a triangle of 15 holes full of pieces (ball) but one; the directions
+    // move a cursor (kuang2), 5/OK takes up a piece and puts it down two holes on in a line, over
+    // a piece, into an empty hole, which removes the piece jumped. The round is finished when no
+    // jump is left, scoring the pieces removed and more for one left in the centre.
+
+    public static final int ROWS = 5;
+
+    /** The centre hole, row 2, column 1. */
+    public static final int CENTRE_ROW = 2;
+
+    public static final int CENTRE_COL = 1;
+
+    private static final int[][] JUMPS = {{0, -1}, {0, 1}, {-1, -1}, {-1, 0}, {1, 0}, {1, 1}};
+
+    /** The holes by row and column (row r holds r + 1), true where a piece stands. */
+    public boolean[][] pegs = new boolean[ROWS][ROWS];
+
+    public int pegRow;
+
+    public int pegCol;
+
+    /** The row and column of the piece taken up, or -1. */
+    public int takenRow = -1;
+
+    public int takenCol;
+
+    public int removed;
+
+    private void startPegs() {
+        for (int r = 0; r < ROWS; r++) {
+            for (int c = 0; c <= r; c++) {
+                this.pegs[r][c] = r > 0;
+            }
+        }
+        this.pegRow = 2;
+        this.pegCol = 1;
+    }
+
+    private boolean hole(int r, int c) {
+        return r >= 0 && r < ROWS && c >= 0 && c <= r;
+    }
+
+    /** Whether the piece at r, c can jump to tr, tc: two holes on in a line, over a piece, into an empty hole. */
+    public boolean canJump(int r, int c, int tr, int tc) {
+        for (int i = 0; i < JUMPS.length; i++) {
+            if (tr == r + 2 * JUMPS[i][0] && tc == c + 2 * JUMPS[i][1]) {
+                return hole(tr, tc) && this.pegs[r][c] && this.pegs[r + JUMPS[i][0]][c + JUMPS[i][1]] && !this.pegs[tr][tc];
+            }
+        }
+        return false;
+    }
+
+    public boolean jumpLeft() {
+        for (int r = 0; r < ROWS; r++) {
+            for (int c = 0; c <= r; c++) {
+                for (int i = 0; i < JUMPS.length; i++) {
+                    if (canJump(r, c, r + 2 * JUMPS[i][0], c + 2 * JUMPS[i][1])) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private void pressPegs(int key) {
+        if (isUp(key) && this.pegRow > 0) {
+            this.pegRow--;
+            this.pegCol = Math.min(this.pegCol, this.pegRow);
+        } else if (isDown(key) && this.pegRow < ROWS - 1) {
+            this.pegRow++;
+        } else if (isLeft(key) && this.pegCol > 0) {
+            this.pegCol--;
+        } else if (isRight(key) && this.pegCol < this.pegRow) {
+            this.pegCol++;
+        } else if (isOk(key)) {
+            if (this.takenRow < 0) {
+                if (this.pegs[this.pegRow][this.pegCol]) {
+                    this.takenRow = this.pegRow;
+                    this.takenCol = this.pegCol;
+                }
+            } else {
+                if (canJump(this.takenRow, this.takenCol, this.pegRow, this.pegCol)) {
+                    this.pegs[this.takenRow][this.takenCol] = false;
+                    this.pegs[(this.takenRow + this.pegRow) / 2][(this.takenCol + this.pegCol) / 2] = false;
+                    this.pegs[this.pegRow][this.pegCol] = true;
+                    this.removed++;
+                    this.score += 300;
+                    if (!jumpLeft()) {
+                        if (this.removed == 13 && this.pegs[CENTRE_ROW][CENTRE_COL]) {
+                            this.score += 400;
+                            showLabel(4, 180, 60);
+                        }
+                        endRound(false);
+                    }
+                }
+                this.takenRow = -1;
+            }
+        }
+    }
+
+    private static int pegX(int r, int c) {
+        return 180 + c * 50 - r * 25;
+    }
+
+    private static int pegY(int r) {
+        return 110 + r * 45;
+    }
+
+    private void paintPegs(Graphics g) {
+        g.setColor(0x30304A);
+        g.fillRect(0, 0, 360, 400);
+        drawSprite(g, 0, 40, 310, this.takenRow >= 0);
+        for (int r = 0; r < ROWS; r++) {
+            for (int c = 0; c <= r; c++) {
+                g.setClip(0, 0, 360, 400);
+                g.setColor(0x101020);
+                g.fillArc(pegX(r, c) - 14, pegY(r) - 14, 28, 28, 0, 360);
+                if (this.pegs[r][c]) {
+                    drawSprite(g, 2, pegX(r, c), pegY(r) - (r == this.takenRow && c == this.takenCol ? 8 : 0), false);
+                }
+            }
+        }
+        drawSprite(g, 1, pegX(this.pegRow, this.pegCol), pegY(this.pegRow), this.takenRow >= 0);
+        g.setClip(0, 0, 360, 400);
+    }
+
+    // Game 12, Taiji: three rings of eight stones of four colours; 2/8 choose a ring, 4/6 turn it
+    // one place. A power line sweeps round, and where the three stones under it on one radius are
+    // alike they clear and score, new ones filling in; 5/OK makes the line run faster. The round is
+    // finished when TAIJI_GOAL clears are reached.
+
+    public static final int STONES = 8;
+
+    public static final int STONE_COLOURS = 4;
+
+    public static final int TAIJI_GOAL = 8;
+
+    /** The stones by ring (0 inner to 2 outer) and place, colours 1 to STONE_COLOURS. */
+    public int[][] rings = new int[3][STONES];
+
+    public int ring;
+
+    /** Where the power line stands, in sixteenths of a place. */
+    public int linePos;
+
+    public boolean lineFast;
+
+    public int clears;
+
+    private int sweepShow;
+
+    private int clearPlace;
+
+    private static final int[] COS = {924, 383, -383, -924, -924, -383, 383, 924};
+
+    private static final int[] SIN = {383, 924, 924, 383, -383, -924, -924, -383};
+
+    private void startTaiji() {
+        for (int r = 0; r < 3; r++) {
+            for (int i = 0; i < STONES; i++) {
+                this.rings[r][i] = 1 + DrawUtil.randomInt(STONE_COLOURS);
+            }
+        }
+    }
+
+    private void tickTaiji() {
+        if (this.sweepShow > 0) {
+            this.sweepShow--;
+        }
+        int place = this.linePos / 16;
+        this.linePos = (this.linePos + (this.lineFast ? 4 : 1)) % (STONES * 16);
+        if (this.linePos / 16 != place) {
+            sweep(this.linePos / 16);
+        }
+    }
+
+    /** The line reaches a place: three alike on its radius clear and score. */
+    public void sweep(int place) {
+        if (this.rings[0][place] == this.rings[1][place] && this.rings[1][place] == this.rings[2][place]) {
+            this.score += 100;
+            this.clears++;
+            this.sweepShow = FPS / 2;
+            this.clearPlace = place;
+            showLabel(4, 180, 60);
+            for (int r = 0; r < 3; r++) {
+                this.rings[r][place] = 1 + DrawUtil.randomInt(STONE_COLOURS);
+            }
+            if (this.clears == TAIJI_GOAL) {
+                this.score += this.timeLeft / FPS * 5;
+                endRound(false);
+            }
+        }
+    }
+
+    /** Turns the chosen ring one place, its stones moving to the next place up or down. */
+    public void turnRing(int step) {
+        int[] stones = this.rings[this.ring];
+        int[] turned = new int[STONES];
+        for (int i = 0; i < STONES; i++) {
+            turned[(i + step + STONES) % STONES] = stones[i];
+        }
+        this.rings[this.ring] = turned;
+    }
+
+    private void pressTaiji(int key, boolean pressed) {
+        if (isOk(key)) {
+            this.lineFast = pressed;
+        } else if (pressed && isUp(key)) {
+            this.ring = Math.min(2, this.ring + 1);
+        } else if (pressed && isDown(key)) {
+            this.ring = Math.max(0, this.ring - 1);
+        } else if (pressed && (isLeft(key) || isRight(key))) {
+            turnRing(isLeft(key) ? -1 : 1);
+        }
+    }
+
+    private void paintTaiji(Graphics g) {
+        g.setColor(0x202830);
+        g.fillRect(0, 0, 360, 400);
+        g.setColor(0x808890);
+        int radius = 45 + this.ring * 40;
+        g.drawArc(180 - radius - 17, 220 - radius - 17, 2 * radius + 34, 2 * radius + 34, 0, 360);
+        g.drawArc(180 - radius + 17, 220 - radius + 17, 2 * radius - 34, 2 * radius - 34, 0, 360);
+        for (int r = 0; r < 3; r++) {
+            for (int i = 0; i < STONES; i++) {
+                int x = 180 + COS[i] * (45 + r * 40) / 1000;
+                int y = 220 - SIN[i] * (45 + r * 40) / 1000;
+                g.setColor(KIND_COLORS[this.rings[r][i]]);
+                g.fillArc(x - 13, y - 13, 26, 26, 0, 360);
+            }
+        }
+        int place = this.linePos / 16;
+        int next = (place + 1) % STONES;
+        int part = this.linePos % 16;
+        int cos = COS[place] + (COS[next] - COS[place]) * part / 16;
+        int sin = SIN[place] + (SIN[next] - SIN[place]) * part / 16;
+        g.setColor(0xFFFF80);
+        g.drawLine(180, 220, 180 + cos * 150 / 1000, 220 - sin * 150 / 1000);
+        if (this.sweepShow > 0) {
+            for (int r = 0; r < 3; r++) {
+                drawSprite(g, 1, 180 + COS[this.clearPlace] * (45 + r * 40) / 1000 - 60, 220 - SIN[this.clearPlace] * (45 + r * 40) / 1000 - 40, true);
+            }
+        }
+        drawSprite(g, 0, 36, 360, this.lineFast);
+        g.setClip(0, 0, 360, 400);
+        for (int i = 0; i < TAIJI_GOAL; i++) {
+            g.setColor(i < this.clears ? 0xFFFF00 : 0x505860);
+            g.fillRect(110 + i * 18, 36, 12, 8);
         }
     }
 }
