@@ -1,3 +1,9 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -156,6 +162,9 @@ public class Bulletin {
             case 12:
                 startTaiji();
                 break;
+            case 13:
+                startBlocks();
+                break;
             default:
                 break;
         }
@@ -165,6 +174,14 @@ public class Bulletin {
      * One frame of the round: -1 to stay, -13 for the pause menu, -22 finished, -94 lost.
      */
     public int tick(int game) {
+        if (this.finishCode == 41) {
+            this.finishCode = 0;
+            this.game.revivePurchased = 0;
+            this.score = GameScreen.lastBattleScore;
+            this.lost = false;
+            this.phase = PHASE_PLAY;
+            this.phaseTimer = 0;
+        }
         if (this.pauseRequested) {
             this.pauseRequested = false;
             if (this.phase != PHASE_END) {
@@ -223,6 +240,9 @@ public class Bulletin {
                 break;
             case 12:
                 tickTaiji();
+                break;
+            case 13:
+                tickBlocks();
                 break;
             default:
                 break;
@@ -348,6 +368,9 @@ public class Bulletin {
             case 12:
                 pressTaiji(key, true);
                 break;
+            case 13:
+                pressBlocks(key);
+                break;
             default:
                 break;
         }
@@ -451,6 +474,9 @@ public class Bulletin {
                 break;
             case 12:
                 paintTaiji(g);
+                break;
+            case 13:
+                paintBlocks(g);
                 break;
             default:
                 g.setColor(0x203040);
@@ -2123,5 +2149,185 @@ public class Bulletin {
             g.setColor(i < this.clears ? 0xFFFF00 : 0x505860);
             g.fillRect(110 + i * 18, 36, 12, 8);
         }
+    }
+
+    // Game 13, the sliding block puzzle: the hero's block must reach the exit at the bottom
+    // middle. The directions move a cursor; 5/OK takes a block up or puts it down, and with one
+    // taken the directions slide it into free space. The round starts with 10000 points that fall
+    // with every move and with time; the points left at the exit are the score, and running out
+    // of them loses the round. The board and points are kept in record 17 of the "Game" store as
+    // the round goes, and a continued round starts from them.
+
+    public static final int BOARD_COLUMNS = 4;
+
+    public static final int BOARD_ROWS = 5;
+
+    public static final int BLOCK_SAVE = 17;
+
+    public static final int START_POINTS = 10000;
+
+    public static final int MOVE_COST = 50;
+
+    public static final int SECOND_COST = 10;
+
+    /** The blocks' widths and heights; block 0 is the hero's. */
+    public static final int[] BLOCK_W = {2, 1, 1, 1, 1, 2, 1, 1, 1, 1};
+
+    public static final int[] BLOCK_H = {2, 2, 2, 2, 2, 1, 1, 1, 1, 1};
+
+    /** The puzzle's first position, by block. */
+    public static final int[] START_X = {1, 0, 3, 0, 3, 1, 1, 2, 0, 3};
+
+    public static final int[] START_Y = {0, 0, 0, 2, 2, 2, 3, 3, 4, 4};
+
+    /** Where the hero's block stands when it reaches the exit. */
+    public static final int EXIT_X = 1;
+
+    public static final int EXIT_Y = 3;
+
+    public int[] blockX = new int[BLOCK_W.length];
+
+    public int[] blockY = new int[BLOCK_W.length];
+
+    public int boardCol;
+
+    public int boardRow;
+
+    /** The block taken up, or -1. */
+    public int takenBlock = -1;
+
+    public int moves;
+
+    private void startBlocks() {
+        this.score = START_POINTS;
+        System.arraycopy(START_X, 0, this.blockX, 0, START_X.length);
+        System.arraycopy(START_Y, 0, this.blockY, 0, START_Y.length);
+        byte[] saved = GameScreen.mainStore.read(BLOCK_SAVE);
+        if (!this.game.newGameSelected && saved != null) {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(saved));
+            try {
+                this.score = in.readInt();
+                for (int i = 0; i < BLOCK_W.length; i++) {
+                    this.blockX[i] = in.readByte();
+                    this.blockY[i] = in.readByte();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        this.boardCol = 1;
+        this.boardRow = 4;
+    }
+
+    /** Keeps the points and board in the save record; an ended round leaves it empty. */
+    private void saveBlocks() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (this.phase == PHASE_PLAY) {
+            DataOutputStream out = new DataOutputStream(bytes);
+            try {
+                out.writeInt(this.score);
+                for (int i = 0; i < BLOCK_W.length; i++) {
+                    out.writeByte(this.blockX[i]);
+                    out.writeByte(this.blockY[i]);
+                }
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        GameScreen.mainStore.write(BLOCK_SAVE, bytes.toByteArray());
+    }
+
+    /** The block covering the cell, or -1 where it is free. */
+    public int blockAt(int col, int row) {
+        for (int i = 0; i < BLOCK_W.length; i++) {
+            if (col >= this.blockX[i] && col < this.blockX[i] + BLOCK_W[i] && row >= this.blockY[i] && row < this.blockY[i] + BLOCK_H[i]) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Slides the block one cell in the direction if the cells it moves into are on the board and
+     * free; each move costs MOVE_COST points. Gives whether it moved.
+     */
+    public boolean slide(int block, int dx, int dy) {
+        int x = this.blockX[block] + dx;
+        int y = this.blockY[block] + dy;
+        if (x < 0 || y < 0 || x + BLOCK_W[block] > BOARD_COLUMNS || y + BLOCK_H[block] > BOARD_ROWS) {
+            return false;
+        }
+        for (int col = x; col < x + BLOCK_W[block]; col++) {
+            for (int row = y; row < y + BLOCK_H[block]; row++) {
+                int other = blockAt(col, row);
+                if (other >= 0 && other != block) {
+                    return false;
+                }
+            }
+        }
+        this.blockX[block] = x;
+        this.blockY[block] = y;
+        this.moves++;
+        losePoints(MOVE_COST);
+        if (block == 0 && x == EXIT_X && y == EXIT_Y) {
+            showLabel(4, 180, 40);
+            endRound(false);
+        }
+        saveBlocks();
+        return true;
+    }
+
+    private void losePoints(int points) {
+        this.score = Math.max(0, this.score - points);
+        if (this.score == 0) {
+            endRound(true);
+        }
+    }
+
+    private void tickBlocks() {
+        if (this.elapsed % FPS == 0) {
+            losePoints(SECOND_COST);
+            saveBlocks();
+        }
+    }
+
+    private void pressBlocks(int key) {
+        int dir = direction(key);
+        int dx = dir == 2 ? -1 : dir == 3 ? 1 : 0;
+        int dy = dir == 0 ? -1 : dir == 1 ? 1 : 0;
+        if (isOk(key)) {
+            this.takenBlock = this.takenBlock < 0 ? blockAt(this.boardCol, this.boardRow) : -1;
+        } else if (dir >= 0 && this.takenBlock >= 0) {
+            if (slide(this.takenBlock, dx, dy)) {
+                this.boardCol += dx;
+                this.boardRow += dy;
+            }
+        } else if (dir >= 0) {
+            this.boardCol = Math.max(0, Math.min(BOARD_COLUMNS - 1, this.boardCol + dx));
+            this.boardRow = Math.max(0, Math.min(BOARD_ROWS - 1, this.boardRow + dy));
+        }
+    }
+
+    private void paintBlocks(Graphics g) {
+        g.setColor(0x303828);
+        g.fillRect(0, 0, 360, 400);
+        g.setColor(0x605040);
+        g.fillRect(74, 54, 212, 262);
+        g.setColor(0x202020);
+        g.fillRect(80, 60, 200, 250);
+        g.fillRect(80 + EXIT_X * 50, 310, 100, 6);
+        int[] colours = {0xD03030, 0x3060D0, 0x3060D0, 0x3060D0, 0x3060D0, 0x30A040, 0xD0C040, 0xD0C040, 0xD0C040, 0xD0C040};
+        for (int i = 0; i < BLOCK_W.length; i++) {
+            g.setColor(colours[i]);
+            g.fillRect(82 + this.blockX[i] * 50, 62 + this.blockY[i] * 50, BLOCK_W[i] * 50 - 4, BLOCK_H[i] * 50 - 4);
+            if (i == this.takenBlock) {
+                g.setColor(0xFFFFFF);
+                g.drawRect(81 + this.blockX[i] * 50, 61 + this.blockY[i] * 50, BLOCK_W[i] * 50 - 3, BLOCK_H[i] * 50 - 3);
+                g.drawRect(83 + this.blockX[i] * 50, 63 + this.blockY[i] * 50, BLOCK_W[i] * 50 - 7, BLOCK_H[i] * 50 - 7);
+            }
+        }
+        g.setColor(0xFFFF80);
+        g.drawRect(80 + this.boardCol * 50, 60 + this.boardRow * 50, 49, 49);
     }
 }
