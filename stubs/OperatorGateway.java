@@ -75,6 +75,12 @@ public class OperatorGateway {
         return this.server.getAddress().getPort();
     }
 
+    /** The digits the phone's captcha image shows, as a player reads them off it; for tests. */
+    public synchronized String captchaFor(String phone) {
+        String[] captcha = this.captchas.get(phone);
+        return captcha == null ? null : captcha[0];
+    }
+
     public void setBillingPays(boolean pays) {
         this.billingPays = pays;
     }

@@ -573,7 +573,7 @@ public class GameScoreClient {
                    if( endPos < 0 ) break;
                    try {
                       if( i >= 0 && i < client.rankCount )
-                         client.playerScores[0][i] = Integer.parseInt( client.response.substring( startPos, endPos ) ) - 1;
+                         client.playerScores[0][i] = Integer.parseInt( client.response.substring( startPos, endPos ) );
                    } catch (NumberFormatException e) { }
         	   }
        		   client.success = true;

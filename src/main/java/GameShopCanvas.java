@@ -546,8 +546,10 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			scrollOffset = 0;
 		} else {
 			rankService.fetchRanking();
-			// Until the fetch delivers, rows may be null, and updateRankLoad keeps polling for it.
+			// Rows of an earlier fetch are dropped: until this fetch delivers, rows stay null, and
+			// updateRankLoad keeps polling for it.
 			loadRankRows();
+			rows = null;
 			state = stateRankList;
 		}
 	}

@@ -1,3 +1,4 @@
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,8 @@ public final class Emulator {
 
     private static boolean started;
 
+    private static OperatorGateway gateway;
+
     /** Starts the MIDlet and waits for the title screen. */
     public static synchronized GameScreen start() {
         if (!started) {
@@ -34,6 +37,39 @@ public final class Emulator {
             waitFor(() -> GameScreen.currentState == -9, 20000);
         }
         return screen();
+    }
+
+    /** The operator gateway stand-in, on the port the test JVM's proxy settings name. */
+    public static synchronized OperatorGateway gateway() {
+        if (gateway == null) {
+            try {
+                gateway = OperatorGateway.start(Integer.getInteger("http.proxyPort").intValue());
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return gateway;
+    }
+
+    /** Uploads a score for the phone through the game's score client, captcha read off the stand-in. */
+    public static GameScoreClient upload(String phone, int score) {
+        GameScoreClient client = new GameScoreClient(midlet());
+        client.requestCaptcha(phone);
+        waitFor(() -> !client.isLoading(), 10000);
+        client.submitScore(0, gateway().captchaFor(phone), score);
+        waitFor(() -> !client.isLoading(), 10000);
+        return client;
+    }
+
+    /** A field of the object, read past its access. */
+    public static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Starts the MIDlet again, as the phone's menu does, once it has ended. */
@@ -123,6 +159,22 @@ public final class Emulator {
         press(SOFT_LEFT);
         waitState(-5);
         return GameScreen.battleScene;
+    }
+
+    /** Plays the round out, its score set, up to the NPC's rating words. */
+    public static void finishRound(Bulletin round, int score) {
+        waitFor(() -> round.phase == Bulletin.PHASE_PLAY, 8000);
+        round.score = score;
+        round.timeLeft = 1;
+        waitState(-22);
+        waitFor(() -> screen().panelSlide == 0, 5000);
+    }
+
+    /** Plays the round out, its score set, to the result screen. */
+    public static void toResult(Bulletin round, int score) {
+        finishRound(round, score);
+        press(SOFT_LEFT);
+        waitState(-20);
     }
 
     /**

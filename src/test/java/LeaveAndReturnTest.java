@@ -8,15 +8,8 @@ public class LeaveAndReturnTest {
 
     @Test
     public void exitEndsTheAppAfterItsLogoAndASecondStartOffersContinue() {
-        Bulletin round = Emulator.startFirstLevel();
+        Emulator.toResult(Emulator.startFirstLevel(), 3100);
         GameScreen screen = Emulator.screen();
-        Emulator.waitFor(() -> round.phase == Bulletin.PHASE_PLAY, 8000);
-        round.score = 3100;
-        round.timeLeft = 1;
-        Emulator.waitState(-22);
-        Emulator.waitFor(() -> screen.panelSlide == 0, 5000);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitState(-20);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.SOFT_LEFT);

@@ -14,13 +14,9 @@ public class RoundEndTest {
     public void finishedRoundShowsRatingThenResultWithSavedTableAndRestartsOrGoesToMap() throws IOException {
         Bulletin round = Emulator.startFirstLevel();
         GameScreen screen = Emulator.screen();
-        Emulator.waitFor(() -> round.phase == Bulletin.PHASE_PLAY, 8000);
-        round.score = 2600;
-        round.timeLeft = 1;
-        Emulator.waitState(-22);
+        Emulator.finishRound(round, 2600);
         assertEquals(5, round.state);
         assertEquals(2600, GameScreen.lastBattleScore);
-        Emulator.waitFor(() -> screen.panelSlide == 0, 5000);
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.waitState(-20);
         assertEquals(2, screen.rankIndex);
@@ -36,12 +32,7 @@ public class RoundEndTest {
         Emulator.waitState(-5);
         Bulletin again = GameScreen.battleScene;
         assertTrue(again != round);
-        Emulator.waitFor(() -> again.phase == Bulletin.PHASE_PLAY, 8000);
-        again.timeLeft = 1;
-        Emulator.waitState(-22);
-        Emulator.waitFor(() -> screen.panelSlide == 0, 5000);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitState(-20);
+        Emulator.toResult(again, 0);
         assertEquals(-1, screen.rankIndex);
         Emulator.press(Emulator.DOWN);
         Emulator.press(Emulator.DOWN);
