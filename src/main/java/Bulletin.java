@@ -67,6 +67,9 @@ public class Bulletin {
 
     private int roundFrames;
 
+    /** The score the round began with: 0, or lastBattleScore after a bought revive. */
+    private int scoreBase;
+
     public boolean lost;
 
     private boolean pauseRequested;
@@ -111,8 +114,7 @@ public class Bulletin {
         this.chances = CHANCES[game];
         this.phase = PHASE_COUNTDOWN;
         this.phaseTimer = 0;
-        boolean revived = this.game.revivePurchased == 1;
-        if (revived) {
+        if (this.game.revivePurchased == 1) {
             this.game.revivePurchased = 0;
             this.score = GameScreen.lastBattleScore;
             if (game >= 10 && game <= 12) {
@@ -120,6 +122,7 @@ public class Bulletin {
             }
         }
         this.timeLeft = this.roundFrames;
+        this.scoreBase = this.score;
         switch (game) {
             case 0:
                 startPalm();
@@ -1004,7 +1007,7 @@ public class Bulletin {
                 showLabel(4, this.labelX, this.labelY);
             }
         }
-        this.score = this.climbHeight + this.itemPoints;
+        this.score = this.scoreBase + this.climbHeight + this.itemPoints;
     }
 
     private void paintClimb(Graphics g) {
@@ -1236,7 +1239,7 @@ public class Bulletin {
             this.flyY = 280;
             this.flyVy = -17;
         }
-        this.score = this.flyHeight + this.flyBonus;
+        this.score = this.scoreBase + this.flyHeight + this.flyBonus;
     }
 
     private void paintFly(Graphics g) {

@@ -33,6 +33,17 @@ public class ClimbDragonflyFlyTest {
     }
 
     @Test
+    public void aRevivedClimbGoesOnFromItsScore() {
+        Emulator.start().revivePurchased = 1;
+        GameScreen.lastBattleScore = 1000;
+        Bulletin round = Emulator.newRound(1);
+        Arrays.fill(round.thingKind, 0);
+        leap(round, 45);
+        assertEquals(1150, round.score);
+        assertEquals(3, round.chances);
+    }
+
+    @Test
     public void climbingIntoAnObstacleCostsAChanceAndAnItemWhereHeLandsScores() {
         Bulletin round = Emulator.newRound(1);
         Arrays.fill(round.thingKind, 0);
