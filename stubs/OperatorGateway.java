@@ -54,9 +54,9 @@ public class OperatorGateway {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8172;
-        OperatorGateway gateway = start(port);
-        System.out.println("OperatorGateway stand-in listening on http://127.0.0.1:" + gateway.getPort()
-                + "/ (run the game with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + gateway.getPort() + ")");
+        start(port);
+        System.out.println("OperatorGateway stand-in listening on http://127.0.0.1:" + port
+                + "/ (run the game with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port + ")");
     }
 
     public static OperatorGateway start(int port) throws IOException {
@@ -68,11 +68,6 @@ public class OperatorGateway {
 
     public void stop() {
         this.server.stop(0);
-    }
-
-    /** The port it listens on (useful when started on port 0). */
-    public int getPort() {
-        return this.server.getAddress().getPort();
     }
 
     /** The digits the phone's captcha image shows, as a player reads them off it; for tests. */

@@ -45,7 +45,7 @@ public class TextRenderer {
     /**
      * The font cell of the character, or -1 for a blank.
      */
-    public int glyphIndex(char c) {
+    private int glyphIndex(char c) {
         if (c >= 'a' && c <= 'z') {
             c = (char) (c - 'a' + 'A');
         }
