@@ -1902,7 +1902,8 @@ public class Bulletin {
         }
     }
 
-    // Game 11, Chess on Mind: a triangle of 15 holes full of pieces (ball) but one; the directions
+    // Game 11, Chess on Mind: a triangle of 15 holes full of pieces (ball) but the middle of the
+    // bottom row, the one empty hole from which the last piece can end in the centre; the directions
     // move a cursor (kuang2), 5/OK takes up a piece and puts it down two holes on in a line, over
     // a piece, into an empty hole, which removes the piece jumped. The round is finished when no
     // jump is left, scoring the pieces removed and more for one left in the centre.
@@ -1933,7 +1934,7 @@ public class Bulletin {
     private void startPegs() {
         for (int r = 0; r < ROWS; r++) {
             for (int c = 0; c <= r; c++) {
-                this.pegs[r][c] = r > 0;
+                this.pegs[r][c] = r != ROWS - 1 || c != 2;
             }
         }
         this.pegRow = 2;

@@ -401,6 +401,7 @@ implements Runnable {
                     }
                 } else {
                     this.dialogText.setText("\u53d1\u9001\u4fe1\u606f\u5931\u8d25\uff01\uff01/n\u8fd8\u9700\u8981\u53d1\u9001" + (2 - stage) + "\u6761/n\u662f\u5426\u8981\u7ee7\u7eed\u53d1\u9001\uff1f");
+                    this.menuCursor = 0;
                     this.sending = false;
                     this.sendWait = 0;
                 }

@@ -74,44 +74,48 @@ public class PuzzleRoundsTest {
     @Test
     public void chessOnMindAJumpRemovesThePieceJumpedAndNeedsAPieceAndAnEmptyHoleBeyond() {
         Bulletin round = Emulator.newRound(11);
-        assertTrue(round.canJump(2, 0, 0, 0));
-        assertFalse(round.canJump(4, 0, 2, 0));
-        round.keyForward(11, 4);
-        round.keyForward(11, 10);
-        round.keyForward(11, 2);
-        round.keyForward(11, 2);
-        round.keyForward(11, 53);
-        assertTrue(round.pegs[0][0]);
-        assertFalse(round.pegs[1][0]);
+        assertTrue(round.canJump(2, 0, 4, 2));
+        assertFalse(round.canJump(2, 0, 0, 0));
+        jump(round, 2, 0, 4, 2);
+        assertTrue(round.pegs[4][2]);
+        assertFalse(round.pegs[3][1]);
         assertFalse(round.pegs[2][0]);
         assertEquals(1, round.removed);
         assertEquals(300, round.score);
-        assertFalse(round.canJump(3, 0, 1, 0));
-        assertFalse(round.canJump(4, 0, 4, -2));
+        assertFalse(round.canJump(4, 2, 2, 0));
+        assertFalse(round.canJump(3, 0, 3, -2));
         assertEquals(Bulletin.PHASE_PLAY, round.phase);
     }
 
     @Test
-    public void chessOnMindEndsWhenNoJumpIsLeftWithMoreForOnePieceInTheCentre() {
+    public void chessOnMindPlayedFromItsFirstBoardToOnePieceInTheCentreScoresTheBest() {
         Bulletin round = Emulator.newRound(11);
-        for (int r = 0; r < Bulletin.ROWS; r++) {
-            for (int c = 0; c <= r; c++) {
-                round.pegs[r][c] = false;
-            }
+        int[][] jumps = {{4, 0, 4, 2}, {4, 3, 4, 1}, {2, 0, 4, 2}, {0, 0, 2, 0}, {3, 0, 1, 0}, {2, 2, 2, 0},
+            {1, 0, 3, 0}, {4, 1, 4, 3}, {4, 4, 2, 2}, {1, 1, 3, 3}, {3, 3, 3, 1}, {3, 0, 3, 2}, {4, 3, 2, 1}};
+        for (int[] j : jumps) {
+            jump(round, j[0], j[1], j[2], j[3]);
         }
-        round.pegs[4][1] = true;
-        round.pegs[3][1] = true;
-        round.removed = 12;
-        round.score = 3600;
-        round.pegRow = 4;
-        round.pegCol = 1;
-        round.keyForward(11, 10);
-        round.keyForward(11, 2);
-        round.keyForward(11, 2);
-        round.keyForward(11, 10);
+        assertEquals(13, round.removed);
         assertTrue(round.pegs[Bulletin.CENTRE_ROW][Bulletin.CENTRE_COL]);
-        assertEquals(3600 + 300 + 400, round.score);
+        assertEquals(13 * 300 + 400, round.score);
         assertEquals(-22, Emulator.nextState(round, 11));
+    }
+
+    /** Moves the cursor with the direction keys to r, c, takes up the piece, and puts it down at tr, tc. */
+    private static void jump(Bulletin round, int r, int c, int tr, int tc) {
+        cursorTo(round, r, c);
+        round.keyForward(11, 10);
+        cursorTo(round, tr, tc);
+        round.keyForward(11, 53);
+    }
+
+    private static void cursorTo(Bulletin round, int r, int c) {
+        while (round.pegRow != r) {
+            round.keyForward(11, round.pegRow < r ? 8 : 2);
+        }
+        while (round.pegCol != c) {
+            round.keyForward(11, round.pegCol < c ? 6 : 4);
+        }
     }
 
     @Test

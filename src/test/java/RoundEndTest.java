@@ -6,6 +6,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class RoundEndTest {
@@ -60,10 +62,33 @@ public class RoundEndTest {
         Emulator.waitFor(() -> !screen.sending, 3000);
         assertFalse(GameScreen.sendOk);
         assertEquals(0, screen.revivePurchased);
-        assertTrue(screen.dialogText.getLineCount() != lines);
+        int failLines = screen.dialogText.getLineCount();
+        assertTrue(failLines != lines);
+        assertTrue(seen(screen, 16, 344, 6, 16));
+        assertFalse(seen(screen, 0, 360, 380, 400));
+        for (int i = 0; i < failLines - 1; i++) {
+            Emulator.press(Emulator.SOFT_LEFT);
+        }
+        assertTrue(seen(screen, 0, 60, 380, 400) && seen(screen, 300, 360, 380, 400));
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitFor(() -> screen.menuCursor == 0 && !screen.sending, 3000);
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitState(-20);
         assertEquals(300, screen.lastScore);
         assertFalse(GameScreen.inBattle);
+    }
+
+    /** Whether the SMS dialog, painted as the player sees it, shows white in the box. */
+    private static boolean seen(GameScreen screen, int x0, int x1, int y0, int y1) {
+        Image image = Image.createImage(360, 400);
+        screen.paintSavePrompt(image.getGraphics());
+        int[] pixels = new int[(x1 - x0) * (y1 - y0)];
+        image.getRGB(pixels, 0, x1 - x0, x0, y0, x1 - x0, y1 - y0);
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFFFFFF) == 0xFFFFFF) {
+                return true;
+            }
+        }
+        return false;
     }
 }
