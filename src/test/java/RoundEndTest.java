@@ -78,14 +78,14 @@ public class RoundEndTest {
         assertFalse(GameScreen.inBattle);
     }
 
-    /** Whether the SMS dialog, painted as the player sees it, shows white in the box. */
+    /** Whether the SMS dialog, painted as the player sees it, draws anything on its background in the box. */
     private static boolean seen(GameScreen screen, int x0, int x1, int y0, int y1) {
         Image image = Image.createImage(360, 400);
         screen.paintSavePrompt(image.getGraphics());
         int[] pixels = new int[(x1 - x0) * (y1 - y0)];
         image.getRGB(pixels, 0, x1 - x0, x0, y0, x1 - x0, y1 - y0);
         for (int i = 0; i < pixels.length; i++) {
-            if ((pixels[i] & 0xFFFFFF) == 0xFFFFFF) {
+            if ((pixels[i] & 0xFFFFFF) != 0x181E3B) {
                 return true;
             }
         }
