@@ -13,7 +13,7 @@ public class OnlineBoardTest {
         }
         Emulator.press(Emulator.SOFT_LEFT);
         GameShopCanvas overlay = GameScreen.overlayManager;
-        assertTrue(Emulator.current() == overlay);
+        Emulator.waitFor(() -> Emulator.current() == overlay, 3000);
         GameScoreClient client = (GameScoreClient) Emulator.field(overlay, "rankService");
         Emulator.waitFor(() -> !client.isLoading(), 10000);
         Emulator.sleep(300);

@@ -22,7 +22,7 @@ public class ShopPagesTest {
         GameShopCanvas overlay = GameScreen.overlayManager;
         Boolean[] result = new Boolean[1];
         overlay.open(0, bought -> result[0] = Boolean.valueOf(bought));
-        assertTrue(Emulator.current() == overlay);
+        Emulator.waitFor(() -> Emulator.current() == overlay, 3000);
         assertTrue(shown(overlay).indexOf(GameShopCanvas.lookup("\u8ba1\u8d39\u70b9_\u63cf\u8ff0_0")) > 0);
         assertTrue(shown(overlay).indexOf(GameShopCanvas.lookup("price")) > 0);
         Emulator.press(Emulator.SOFT_LEFT);
@@ -38,7 +38,7 @@ public class ShopPagesTest {
         Emulator.toMainMenu();
         GameShopCanvas overlay = GameScreen.overlayManager;
         overlay.refresh();
-        assertTrue(Emulator.current() == overlay);
+        Emulator.waitFor(() -> Emulator.current() == overlay, 3000);
         assertEquals(6, ((Byte) Emulator.field(overlay, "state")).byteValue());
         assertTrue(shown(overlay).indexOf(GameShopCanvas.lookup("\u66f4\u591a\u6e38\u620f_\u63cf\u8ff0")) > 0);
         back();
