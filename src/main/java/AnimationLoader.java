@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -67,6 +68,7 @@ public final class AnimationLoader {
         actions = null;
         ids = null;
         strings = null;
+        stringCount = 0;
         images = null;
         imagePool = null;
         System.gc();
@@ -169,7 +171,7 @@ public final class AnimationLoader {
                     resourceStream.close();
                     resourceStream = getClass().getResourceAsStream(String.valueOf(resourceName) + ".anj");
                     data = new byte[dataSize];
-                    resourceStream.read(data, 0, dataSize);
+                    new DataInputStream(resourceStream).readFully(data);
                     resourceStream.close();
                 } catch (IOException ex) {
                 }

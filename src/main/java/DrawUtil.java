@@ -150,7 +150,7 @@ public final class DrawUtil {
                 g.setClip(x + 2, y - 2 - image.getHeight(), image.getWidth() >> 1, image.getHeight());
                 g.drawImage(image, x + 2, y - 2, anchor);
             } else {
-                g.drawString(text, x - 2, y - 2, anchor);
+                g.drawString(text, x + 2, y - 2, anchor);
             }
         }
     }

@@ -63,9 +63,9 @@ public class GameScoreClient {
     /** 使用排行榜的MIDlet对象。 */
 	private MIDlet midlet;
     /** 当前服务请求的状态是“处理中”(true)，还是“已完成”(false)。 */
-    private boolean loading;
+    private volatile boolean loading;
     /** 当前服务请求的状态是“成功”(true)，还是“失败”(false)。 */
-    private boolean success;
+    private volatile boolean success;
     /** “失败”或网络错误时设置的状态信息。 */
 	public String message;
 
@@ -337,9 +337,10 @@ public class GameScoreClient {
 		 if (( data == null ) || (tag == null)) return null;
 		 String hrStart = "<" + tag + ">";
 		 int index1 = data.indexOf(hrStart);
-		 if (index1 <= 0) return null;
+		 if (index1 < 0) return null;
 		 index1 = index1 + hrStart.length();
 		 int index2 = data.indexOf("</" + tag + ">");
+		 if (index2 < 0) return null;
 		 return data.substring( index1, index2).trim();
 	 }
 

@@ -978,6 +978,8 @@ implements Runnable {
     protected void pointerReleased(int n, int n2) {
         this.keyReleased(6);
         this.keyReleased(4);
+        this.keyReleased(2);
+        this.keyReleased(8);
     }
 
     public static boolean isTouchIn(int n, int n2, int n3, int n4) {
@@ -2831,7 +2833,7 @@ implements Runnable {
             graphics.drawImage(this.wordImageB, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) - 25 - GameConstants.menuWordRows[mapScene.menuIndexes[0]] * this.wordImageA.getHeight() / 10, 0);
             graphics.setClip(360 - this.wordImageA.getWidth() >> 1, 400 - this.panelImage.getHeight() >> 1, this.wordImageA.getWidth(), this.wordImageA.getHeight() / 10);
             graphics.drawImage(this.wordImageA, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) - GameConstants.menuWordRows[mapScene.menuIndexes[1]] * this.wordImageA.getHeight() / 10, 0);
-            graphics.setClip(360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) + 27, this.wordImageA.getWidth(), this.wordImageA.getHeight() / 11);
+            graphics.setClip(360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) + 27, this.wordImageA.getWidth(), this.wordImageA.getHeight() / 10);
             graphics.drawImage(this.wordImageB, 360 - this.wordImageA.getWidth() >> 1, (400 - this.panelImage.getHeight() >> 1) + 27 - GameConstants.menuWordRows[mapScene.menuIndexes[2]] * this.wordImageA.getHeight() / 10, 0);
         }
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
@@ -3411,6 +3413,7 @@ implements Runnable {
                     dataOutputStream.writeUTF(this.playerName);
                     dataOutputStream.writeInt(this.unlockedLevel);
                     dataOutputStream.writeInt(currentLevel);
+                    dataOutputStream.writeInt(totalScore);
                     dataOutputStream.close();
                 }
                 catch (Exception exception) {

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -141,6 +142,8 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	private long lastActivityTime; // tick of last interaction for timeout
 	private long nowTime;
 	private ScrollText scrollText;
+	// The rotate message, apart from scrollText so that the screen's own text stays for its return
+	private ScrollText swapText;
 	private int scrollOffset;
 	private int contentHeight;
 	private String promptPrefix;
@@ -242,6 +245,10 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		scrollText.setTextColor(colorWhite);
 		scrollText.setColors(cols);
 		scrollText.setFont(font);
+		swapText = new ScrollText();
+		swapText.setTextColor(colorWhite);
+		swapText.setColors(cols);
+		swapText.setFont(font);
 		// viewHeight is still 0 at this point. Every entry point recomputes it and resizes the
 		// text before showing.
 		scrollText.setSize(width - 8, viewHeight);
@@ -268,7 +275,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		if (dataText != null) {
 			currentText = lookup(priceKeyPrefix + gameIndex);
 			// lookup() returns "" when the key is absent or its value is empty.
-			if (currentText != "") {
+			if (currentText.length() != 0) {
 				// 资源文件里取到描述
 				currentText += session.getPriceText(this.purchaseIndex);
 				if (session.errorMessage != null) {
@@ -330,8 +337,8 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 					savedState = state;
 					// Width and height are swapped because the screen is currently rotated
 					// relative to the stored size.
-					scrollText.setSize(height - 8, width - (lineHeight << 1) - 8);
-					scrollText.setText("> %c0%" + unsupportedMessage
+					swapText.setSize(height - 8, width - (lineHeight << 1) - 8);
+					swapText.setText("> %c0%" + unsupportedMessage
 							+ "%c%");
 					// From idle the canvas is not on screen, so it shows itself and remembers the
 					// previous screen. Only in that case is the previous screen restored later.
@@ -784,7 +791,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			ins.close();
 			byte[] b = new byte[len];
 			ins = getClass().getResourceAsStream("/soco.bin");
-			ins.read(b);
+			new DataInputStream(ins).readFully(b);
 			ins.close();
 			ins = null;
 			dataText = new String(b, "UTF-8");
@@ -1066,7 +1073,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			if (purchaseIndex != -1) {
 				if (scrollOffset >= contentHeight - viewHeight)
 				    g.drawString(sendText, 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
-			} else {
+			} else if (scrollOffset >= contentHeight - viewHeight) {
 				g.drawString(retryText, 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			g.drawString(cancelText, width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -1732,6 +1739,6 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		g.fillRect(0, lineHeight, screenW, screenH - (lineHeight << 1));
 		
 		g.setFont(font);
-		scrollText.drawAt(g, 4, lineHeight + 4);	
+		swapText.drawAt(g, 4, lineHeight + 4);	
 	}
 }

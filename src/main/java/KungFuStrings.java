@@ -148,7 +148,7 @@ public class KungFuStrings {
 			"做得不错，相信你可以做得更好，精准的眼力和技巧会让你走得更远。"
 			}
 	};
-	public static String unlockMessages[][] = {{"Become No.","to unlock the next game.","The next game is unlocked."},{}};
+	public static String unlockMessages[][] = {{"Become No.","to unlock the next game.","The next game is unlocked."},{"获得第","名即可解锁下一个游戏。","下一个游戏已解锁。"}};
 	
 	/**
 	 * These constants have no language index and hold only Chinese text.

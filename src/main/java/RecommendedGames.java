@@ -65,8 +65,8 @@ public class RecommendedGames {
         this.moreUrl  = this.store.lookup(moreUrlKey);
     }
     public boolean hasMoreInfo() {
-        if( moreDesc == "" ) return false;
-        if( moreUrl  == "" ) return false;
+        if( moreDesc.length() == 0 ) return false;
+        if( moreUrl.length()  == 0 ) return false;
         return true;
     }
 	/**
@@ -89,11 +89,11 @@ public class RecommendedGames {
         String nm, d, u;
         while( true ) {
             nm = this.store.lookup(gameNameKey+count);
-            if( nm == "" ) break;
+            if( nm.length() == 0 ) break;
             d  = this.store.lookup(gameDescKey+count);
-            if( d  == "" ) break;
+            if( d.length()  == 0 ) break;
             u  = this.store.lookup(gameUrlKey+count);
-            if( u  == "" ) break;
+            if( u.length()  == 0 ) break;
             ++count;
             if (count == 1) {
                 names        = new String[count];

@@ -123,12 +123,6 @@ public final class StartScreen {
     public void drawStars(Graphics g) {
         for (int i = 0; i < GameConstants.hitTable.length >> 1; i++) {
             if (starTimer[i] >= starX[i]) {
-                if (starTimer[i] == starX[i] + 2) {
-                    starX[i] = DrawUtil.randomInt(50);
-                    if (starX[i] < 10)
-                        starX[i] = 10;
-                    starTimer[i] = 0;
-                }
                 g.setClip(0, 0, 360, 400);
                 if (starTimer[i] == starX[i]) {
                     g.setColor(8684419);
@@ -138,6 +132,12 @@ public final class StartScreen {
                     g.setColor(8684419);
                 }
                 g.fillRect(GameConstants.hitTable[i * 2], GameConstants.hitTable[i * 2 + 1], 2, 2);
+                if (starTimer[i] >= starX[i] + 2) {
+                    starX[i] = DrawUtil.randomInt(50);
+                    if (starX[i] < 10)
+                        starX[i] = 10;
+                    starTimer[i] = 0;
+                }
                 starTimer[i]++;
             } else {
                 starTimer[i]++;

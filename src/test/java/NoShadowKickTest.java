@@ -93,4 +93,16 @@ public class NoShadowKickTest {
         assertEquals(-22, next);
         assertEquals(Bulletin.rating(Emulator.screen().rankScores[3], 2100), this.round.state);
     }
+
+    @Test
+    public void theSpritesLoadAgainAfterTheLoaderIsReleased() {
+        AnimationLoader loader = new AnimationLoader();
+        short[] ids = GameConstants.animFrameCounts[3];
+        loader.load(ids.length, ids);
+        int images = loader.images.length;
+        loader.release();
+        loader.load(ids.length, ids);
+        assertEquals(images, loader.images.length);
+        assertTrue(loader.images[images - 1] != null);
+    }
 }

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 public class OnlineBoardTest {
@@ -37,5 +39,14 @@ public class OnlineBoardTest {
         Emulator.waitFor(() -> Emulator.current() instanceof GameScreen, 3000);
         Emulator.sleep(300);
         assertEquals(-4, GameScreen.currentState);
+    }
+
+    @Test
+    public void aReplyTagIsFoundAtTheVeryStartAndAnUnclosedOneIsAbsent() throws Exception {
+        Method extract = GameScoreClient.class.getDeclaredMethod("extractTag", String.class, String.class);
+        extract.setAccessible(true);
+        GameScoreClient client = new GameScoreClient(null);
+        assertEquals("0", extract.invoke(client, "<STATUS>0</STATUS>", "STATUS"));
+        assertNull(extract.invoke(client, "<MESSAGE>5pyq", "MESSAGE"));
     }
 }

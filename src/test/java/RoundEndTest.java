@@ -43,6 +43,20 @@ public class RoundEndTest {
     }
 
     @Test
+    public void aTopRoundOnTheLastOpenLevelSaysTheNextGameIsUnlocked() {
+        Bulletin round = Emulator.startFirstLevel();
+        GameScreen screen = Emulator.screen();
+        screen.unlockedLevel = 1;
+        Emulator.toResult(round, screen.rankScores[3][0] + 100);
+        assertEquals(0, screen.rankIndex);
+        assertEquals(KungFuStrings.unlockMessages[1][2], Emulator.field(screen.dialogOption, "text"));
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitState(-15);
+    }
+
+    @Test
     public void lostRoundOffersReviveWhoseSmsFailsThenBackShowsResult() {
         Bulletin round = Emulator.startFirstLevel();
         GameScreen screen = Emulator.screen();

@@ -3,6 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 public class ShopPagesTest {
 
@@ -13,6 +17,12 @@ public class ShopPagesTest {
     private static void back() {
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitFor(() -> Emulator.current() instanceof GameScreen, 3000);
+    }
+
+    /** Turns the phone: the screen takes the size given and the shown screen is told. */
+    private static void turn(int width, int height) {
+        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, width, height));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
     }
 
     @Test
@@ -52,6 +62,24 @@ public class ShopPagesTest {
         assertEquals(0, ((Integer) Emulator.field(overlay, "pageIndex")).intValue());
         Emulator.waitFor(() -> ((Integer) Emulator.field(overlay, "pageIndex")).intValue() == 1, 7000);
         assertEquals(GameShopCanvas.lookup("\u7cbe\u5f69\u63a8\u8350_\u6e38\u620f\u7b80\u4ecb_1"), shown(overlay));
+        back();
+    }
+
+    @Test
+    public void aMessageComesBackAsItWasAfterTheScreenIsTurnedAndTurnedBack() {
+        Emulator.toMainMenu();
+        GameShopCanvas overlay = GameScreen.overlayManager;
+        overlay.refresh();
+        Emulator.waitFor(() -> Emulator.current() == overlay, 3000);
+        String before = shown(overlay);
+        overlay.setReady(true);
+        turn(640, 360);
+        Emulator.waitFor(() -> ((Byte) Emulator.field(overlay, "state")).byteValue() == 13, 3000);
+        turn(360, 640);
+        Emulator.waitFor(() -> ((Byte) Emulator.field(overlay, "state")).byteValue() == 6, 3000);
+        overlay.setReady(false);
+        assertEquals(before, shown(overlay));
+        assertEquals(360 - 8, ((Integer) Emulator.field(Emulator.field(overlay, "scrollText"), "width")).intValue());
         back();
     }
 }
