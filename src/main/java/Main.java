@@ -21,13 +21,10 @@ public class Main extends MIDlet {
     MainMenu menu = new MainMenu(this,gameCanvas);
 
     public Main() {
-        GameScreen gameScreen = gameCanvas;
         // The overlay lives statically on GameScreen and is built before the game thread starts,
         // so the thread always finds it set.
         GameScreen.overlayManager = new GameShopCanvas(this, display, 360, 400, -6, -7, 0);
-        GameScreen gameScreen1 = gameCanvas;
         GameScreen.overlayManager.loadRanking(KungFuStrings.scoreBoardTitle, 0, 0);
-        GameScreen gameScreen2 = gameCanvas;
         GameScreen.overlayManager.setReady(false);
         System.out.println("qqqq");
         // The game loop starts in the constructor, before startApp has read any property.
@@ -43,7 +40,7 @@ public class Main extends MIDlet {
         tj3Url = getAppProperty("Tj3Url");
         tj4Url = getAppProperty("Tj4Url");
         tj5Url = getAppProperty("Tj5Url");
-        // Each read overwrites the last, so after line 48 appProperty holds only the QQ property.
+        // Each read overwrites the last, so appProperty ends up holding only the QQ property.
         appProperty=getAppProperty("ChannelFirst");
         appProperty=getAppProperty("ChannelSecond");
         appProperty=getAppProperty("InterChannel");
@@ -79,7 +76,7 @@ public class Main extends MIDlet {
     /**
      * @group 关闭App
      */
-    protected void destroyApp(boolean unlconditional) {
+    protected void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 }
