@@ -101,9 +101,9 @@ public final class AnimationLoader {
     }
 
     private String lookupResourceName(short id) {
-        int n;
-        for (n = 0; id != GameConstants.animFrameCounts[GameScreen.levelOrder[GameScreen.currentLevel]][n]; n++);
-        return GameConstants.animNames[GameScreen.levelOrder[GameScreen.currentLevel]][n];
+        int index;
+        for (index = 0; id != GameConstants.animFrameCounts[GameScreen.levelOrder[GameScreen.currentLevel]][index]; index++);
+        return GameConstants.animNames[GameScreen.levelOrder[GameScreen.currentLevel]][index];
     }
 
     // Returns the index of the string, appending it when not yet present.
@@ -164,12 +164,12 @@ public final class AnimationLoader {
                 actions[i] = new ActionData();
                 resourceName = lookupResourceName(ids[i]);
                 try {
-                    resourceStream = getClass().getResourceAsStream(String.valueOf(resourceName) + ".anj");
+                    resourceStream = getClass().getResourceAsStream(resourceName + ".anj");
                     dataSize = 0;
                     while (resourceStream.read() != -1)
                         dataSize++;
                     resourceStream.close();
-                    resourceStream = getClass().getResourceAsStream(String.valueOf(resourceName) + ".anj");
+                    resourceStream = getClass().getResourceAsStream(resourceName + ".anj");
                     data = new byte[dataSize];
                     new DataInputStream(resourceStream).readFully(data);
                     resourceStream.close();
@@ -199,25 +199,24 @@ public final class AnimationLoader {
                 images[i] = loader.loadImage(strings[i]);
             }
         }
-        ImageLoader img = null;
     }
 
     public static int indexOfAction(String name) {
-        int n;
-        for (n = 0; !name.equals(GameConstants.skinNames[n]); n++);
-        return n;
+        int index;
+        for (index = 0; !name.equals(GameConstants.skinNames[index]); index++);
+        return index;
     }
 
     public int indexOfId(short id) {
-        int n;
-        for (n = 0; id != ids[n]; n++);
-        return n;
+        int index;
+        for (index = 0; id != ids[index]; index++);
+        return index;
     }
 
     public int indexOfFrame(int action, int nameIndex) {
-        int n;
-        for (n = 0; nameIndex != actions[action].sequenceNameIndex[n]; n++);
-        return n;
+        int index;
+        for (index = 0; nameIndex != actions[action].sequenceNameIndex[index]; index++);
+        return index;
     }
 
     public short getFrameDuration(int action, int sequence) {
@@ -225,7 +224,7 @@ public final class AnimationLoader {
             System.out.println("Error:Action has no frame.");
             return 0;
         }
-        return (short) actions[action].sequenceDuration[sequence];
+        return actions[action].sequenceDuration[sequence];
     }
 
     public int getFrameCount(int action, int sequence) {
@@ -271,52 +270,49 @@ public final class AnimationLoader {
     public void drawAction(Graphics g, int centerX, int centerY, int action, int sequence, int frame) {
         currentFrame = actions[action].sequenceFrames[sequence][frame];
         // Level-specific position adjustments for some image sheets
-        int i = 0;
-        int j = 0;
+        int game12X = 0;
+        int game12Y = 0;
         if (GameScreen.levelOrder[GameScreen.currentLevel] == 12 && actions[action].nameIndex == 1) {
-            i = 60;
-            j = 40;
+            game12X = 60;
+            game12Y = 40;
         }
-        int k = 0;
-        int m = 0;
+        int game11X = 0;
+        int game11Y = 0;
         if (GameScreen.levelOrder[GameScreen.currentLevel] == 11 && actions[action].nameIndex == 0) {
-            k = 60;
-            m = 40;
+            game11X = 60;
+            game11Y = 40;
         }
-        int n = 0;
-        int i1 = 0;
+        int game0X = 0;
+        int game0Y = 0;
         if (GameScreen.levelOrder[GameScreen.currentLevel] == 0) {
             if (actions[action].nameIndex == 3) {
-                n = 60;
-                i1 = -70;
+                game0X = 60;
+                game0Y = -70;
             }
             if (GameScreen.currentState == -13) {
-                n = 120;
-                i1 = 0;
+                game0X = 120;
+                game0Y = 0;
             }
         }
-        int i2 = 0;
-        int i3 = 0;
+        int game9Y = 0;
         if (GameScreen.levelOrder[GameScreen.currentLevel] == 9 && actions[action].nameIndex == 0)
-            i3 = -60;
-        int i4 = 0;
-        int i5 = 0;
+            game9Y = -60;
+        int game7Y = 0;
         if (GameScreen.levelOrder[GameScreen.currentLevel] == 7 && actions[action].nameIndex == 3)
-            i5 = 0;
-        int i6 = 0;
-        int i7 = 0;
+            game7Y = 0;
+        int game1X = 0;
         if (GameScreen.levelOrder[GameScreen.currentLevel] == 1 && actions[action].nameIndex == 0)
-            i6 = 47;
-        int i8 = 0;
-        while (i8 < actions[action].frameSubCount[currentFrame]) {
-            currentPart = actions[action].spriteIndex[currentFrame][i8];
-            g.setClip(i6 + n + i + centerX + actions[action].frameOffsetX[currentFrame] + actions[action].spriteX[currentFrame][i8], i5 + i3 + i1 + m + j + centerY
-                    + actions[action].frameOffsetY[currentFrame] + actions[action].spriteY[currentFrame][i8], actions[action].partWidth[currentPart],
+            game1X = 47;
+        int sprite = 0;
+        while (sprite < actions[action].frameSubCount[currentFrame]) {
+            currentPart = actions[action].spriteIndex[currentFrame][sprite];
+            g.setClip(game1X + game0X + game12X + centerX + actions[action].frameOffsetX[currentFrame] + actions[action].spriteX[currentFrame][sprite], game7Y + game9Y + game0Y + game11Y + game12Y + centerY
+                    + actions[action].frameOffsetY[currentFrame] + actions[action].spriteY[currentFrame][sprite], actions[action].partWidth[currentPart],
                     actions[action].partHeight[currentPart]);
-            g.drawImage(images[actions[action].nameIndex], i6 + n + i + centerX + actions[action].frameOffsetX[currentFrame] + actions[action].spriteX[currentFrame][i8]
-                    - actions[action].partX[currentPart], i5 + i3 + i1 + m + j + centerY + actions[action].frameOffsetY[currentFrame] + actions[action].spriteY[currentFrame][i8]
-                    - actions[action].partY[currentPart], 20);
-            i8++;
+            g.drawImage(images[actions[action].nameIndex], game1X + game0X + game12X + centerX + actions[action].frameOffsetX[currentFrame] + actions[action].spriteX[currentFrame][sprite]
+                    - actions[action].partX[currentPart], game7Y + game9Y + game0Y + game11Y + game12Y + centerY + actions[action].frameOffsetY[currentFrame] + actions[action].spriteY[currentFrame][sprite]
+                    - actions[action].partY[currentPart], Graphics.TOP | Graphics.LEFT);
+            sprite++;
         }
     }
 
