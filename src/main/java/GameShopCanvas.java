@@ -239,15 +239,15 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		// Must run before anything calls lookup(), since lookup() reads dataText.
 		loadData();
 		scrollText = new ScrollText();
-		int[] cols = new int[2];
-		cols[0] = colorYellow;
-		cols[1] = colorRed;
+		int[] colors = new int[2];
+		colors[0] = colorYellow;
+		colors[1] = colorRed;
 		scrollText.setTextColor(colorWhite);
-		scrollText.setColors(cols);
+		scrollText.setColors(colors);
 		scrollText.setFont(font);
 		swapText = new ScrollText();
 		swapText.setTextColor(colorWhite);
-		swapText.setColors(cols);
+		swapText.setColors(colors);
 		swapText.setFont(font);
 		// viewHeight is still 0 at this point. Every entry point recomputes it and resizes the
 		// text before showing.
@@ -516,7 +516,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	}
 	
 	// Launches phone number input form for score upload
-	public void promptPhone(final int r, final int slot) {
+	public void promptPhone(final int rankIndex, final int slot) {
 		prevDisplayable = null;
 		prevDisplayable = display.getCurrent();
 		form = new Form(askPhoneText);
@@ -527,7 +527,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		form.setCommandListener(this);
 		display.setCurrent(form);
 		this.slot = slot;
-	    rankIndex = r;
+	    this.rankIndex = rankIndex;
 		rankService.message = null;
 		phone = null;
 		state = statePhone;
@@ -566,12 +566,12 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		ready = value;
 	}
 	
-	public void appendLine(int i, String str) {
-		scrollText.setLine(i, str);
+	public void appendLine(int index, String line) {
+		scrollText.setLine(index, line);
 	}
 
-	public void appendLines(String[] str) {
-		scrollText.setLines(str);
+	public void appendLines(String[] lines) {
+		scrollText.setLines(lines);
 	}
 
 	/**
@@ -765,11 +765,11 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		g.setColor(colorWhite);
 		// The bar is 4 px wide at width - 8, which is why overflowing text is wrapped to width -
 		// 16.
-		final int sbX = width - 4 - 4;
-		g.drawRect(sbX, height - lineHeight - 4 - viewHeight, 4, viewHeight);
+		final int barX = width - 4 - 4;
+		g.drawRect(barX, height - lineHeight - 4 - viewHeight, 4, viewHeight);
 		g
 				.fillRect(
-						sbX,
+						barX,
 						height - lineHeight - 4 - viewHeight
 								+ scrollOffset * viewHeight / contentHeight, 4,
 						viewHeight * viewHeight / contentHeight + 1);
@@ -789,34 +789,34 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 				len++;
 			}
 			ins.close();
-			byte[] b = new byte[len];
+			byte[] bytes = new byte[len];
 			ins = getClass().getResourceAsStream("/soco.bin");
-			new DataInputStream(ins).readFully(b);
+			new DataInputStream(ins).readFully(bytes);
 			ins.close();
 			ins = null;
-			dataText = new String(b, "UTF-8");
+			dataText = new String(bytes, "UTF-8");
 		} catch (Exception e) {
 		}
 	}
 
 	// Looks up the value that follows key in the resource text
 	public static String lookup(final String key) {
-		int s = 0, e = 0;
+		int start = 0, end = 0;
 		String ret = "";
 		if (dataText == null || key == null) {
 			return "";
 		}
-		s = dataText.indexOf(key);
-		if (s < 0) {
+		start = dataText.indexOf(key);
+		if (start < 0) {
 			return "";
 		}
-		s += key.length() + 1;
-		if ((e = dataText.indexOf("\r\n", s)) <= 0)
-			e = dataText.length();
-		if (s == e) {
+		start += key.length() + 1;
+		if ((end = dataText.indexOf("\r\n", start)) <= 0)
+			end = dataText.length();
+		if (start == end) {
 			return "";
 		}
-		ret = dataText.substring(s, e).trim();
+		ret = dataText.substring(start, end).trim();
 		return ret;
 	}
 	
@@ -1223,9 +1223,9 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		g.setClip(0, height - lineHeight, width, lineHeight);
 		g.setColor(colorWhite);
 		if (recommended.getGameCount() > 1) {
-			String s = (pageIndex+1) + "/" + recommended.getGameCount();
-			int textWidth = font.stringWidth(s);
-			g.drawString(s, width >> 1, height - 2, Graphics.BOTTOM | Graphics.HCENTER);
+			String pageLabel = (pageIndex+1) + "/" + recommended.getGameCount();
+			int textWidth = font.stringWidth(pageLabel);
+			g.drawString(pageLabel, width >> 1, height - 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (sideIndex == 0) {
 			g.drawString(downloadText, 2, height - 2,
@@ -1342,8 +1342,8 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	 * form sends the captcha text, held in phoneField, with rankIndex and slot. The form fields
 	 * are dropped either way.
 	 */
-	public void commandAction(Command c, Displayable d) {
-		if (c == okCommand) {
+	public void commandAction(Command command, Displayable displayable) {
+		if (command == okCommand) {
 			display.setCurrent(this);
 			if (state == statePhone) {
 				phone = phoneField.getString();
@@ -1482,14 +1482,14 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 				- lineHeight - 12);
 
 		int x = 0;
-		int count = 0;
+		int row = 0;
 
 		for (int i = (rows == null ? 0 : rows.length >> 1) - 1; i >= 0; i--) {
 			if ((rows[i << 1] == null) || (rows[(i << 1) + 1] == null))
 				continue;
 
-			count = (rows.length >> 1) - 1 - i;
-			if (count == highlightRow)
+			row = (rows.length >> 1) - 1 - i;
+			if (row == highlightRow)
 				g.setColor(colorYellow);
 			else
 				g.setColor(colorWhite);
@@ -1530,9 +1530,9 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		g.setColor(colorWhite);
 		if (rankService.getRowCount() > 1) {
 			g.setColor(colorWhite);
-			String s = (rankIndex + 1) + "/" + rankService.getRowCount();
-			int textWidth = font.stringWidth(s);
-			g.drawString(s, width >> 1, height - 2, Graphics.BOTTOM | Graphics.HCENTER);
+			String pageLabel = (rankIndex + 1) + "/" + rankService.getRowCount();
+			int textWidth = font.stringWidth(pageLabel);
+			g.drawString(pageLabel, width >> 1, height - 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (sideIndex == 0) {
 			g.drawString(backText, width - 2, height - 2,
