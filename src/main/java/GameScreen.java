@@ -677,7 +677,7 @@ implements Runnable {
         frameTick = 0;
         switch (pendingState) {
             case -199: {
-                this.loadLogo();
+                this.loadSplash();
                 break;
             }
             case -55: {
@@ -701,7 +701,7 @@ implements Runnable {
                 break;
             }
             case -21: {
-                this.initTitle();
+                this.initLanguageSelect();
                 break;
             }
             case -20: {
@@ -721,11 +721,11 @@ implements Runnable {
                 break;
             }
             case -15: {
-                this.initLevelBattle();
+                this.initMap();
                 break;
             }
             case -14: {
-                this.markSecondPage();
+                this.initSoundQuestion();
                 break;
             }
             case -13: {
@@ -733,27 +733,27 @@ implements Runnable {
                 break;
             }
             case -11: {
-                this.initTutorialDialog();
-                break;
-            }
-            case -10: {
-                this.saveSoundState();
-                break;
-            }
-            case -9: {
-                this.resetRoundState();
-                break;
-            }
-            case -8: {
-                this.initIntroPage();
-                break;
-            }
-            case -7: {
                 this.initHelp();
                 break;
             }
+            case -10: {
+                this.initSoundMenu();
+                break;
+            }
+            case -9: {
+                this.initTitle();
+                break;
+            }
+            case -8: {
+                this.initAboutPage();
+                break;
+            }
+            case -7: {
+                this.initQuitPrompt();
+                break;
+            }
             case -6: {
-                this.onTimeoutNoop();
+                this.initQuitToMenu();
                 break;
             }
             case -5: {
@@ -788,7 +788,7 @@ implements Runnable {
         }
         switch (currentState) {
             case -99: {
-                n = this.updateLevel();
+                n = this.updateStorePrompt();
                 break;
             }
             case -94: {
@@ -800,7 +800,7 @@ implements Runnable {
                 break;
             }
             case -24: {
-                n = this.updateCheckSaved();
+                n = this.updateNewGameQuestion();
                 break;
             }
             case -23: {
@@ -812,7 +812,7 @@ implements Runnable {
                 break;
             }
             case -21: {
-                n = this.updateNoopV();
+                n = this.updateLanguageSelect();
                 break;
             }
             case -20: {
@@ -828,7 +828,7 @@ implements Runnable {
                 break;
             }
             case -16: {
-                n = this.updateNoopH();
+                n = this.updateCreditsPage();
                 break;
             }
             case -15: {
@@ -836,35 +836,35 @@ implements Runnable {
                 break;
             }
             case -14: {
-                n = this.updateNoopL();
+                n = this.updateSoundQuestion();
                 break;
             }
             case -13: {
-                n = this.updateNoopG();
+                n = this.updatePauseMenu();
                 break;
             }
             case -11: {
-                n = this.updateNoPlay2();
-                break;
-            }
-            case -10: {
-                n = this.updateNameBlink2();
-                break;
-            }
-            case -9: {
-                n = this.updateSoundFade();
-                break;
-            }
-            case -8: {
-                n = this.updateIntroAnim();
-                break;
-            }
-            case -7: {
                 n = this.updateHelp();
                 break;
             }
+            case -10: {
+                n = this.updateSoundMenu();
+                break;
+            }
+            case -9: {
+                n = this.updateTitle();
+                break;
+            }
+            case -8: {
+                n = this.updateAboutPage();
+                break;
+            }
+            case -7: {
+                n = this.updateQuitPrompt();
+                break;
+            }
             case -6: {
-                n = this.updateCheckStart();
+                n = this.updateQuitToMenu();
                 break;
             }
             case -5: {
@@ -880,7 +880,7 @@ implements Runnable {
                 break;
             }
             case -2: {
-                n = this.updateIntro();
+                n = this.updateLogo();
                 break;
             }
             default: {
@@ -897,10 +897,10 @@ implements Runnable {
         touchY = n2;
         if (currentState == -55) {
             if (GameScreen.isTouchIn(0, 80, 560, 640)) {
-                this.handleTitleKey(10);
+                this.handleFirstImageKey(10);
             }
             if (GameScreen.isTouchIn(280, 360, 560, 640)) {
-                this.handleTitleKey(3);
+                this.handleFirstImageKey(3);
             }
         }
         if (GameScreen.isTouchIn(60, 138, 411, 445)) {
@@ -1013,7 +1013,7 @@ implements Runnable {
                     break;
                 }
                 case -99: {
-                    this.paintSoundSettings(graphics);
+                    this.paintStorePrompt(graphics);
                     break;
                 }
                 case -94: {
@@ -1029,7 +1029,7 @@ implements Runnable {
                     break;
                 }
                 case -24: {
-                    this.paintMenuPanel(graphics);
+                    this.paintNewGameQuestion(graphics);
                     break;
                 }
                 case -23: {
@@ -1041,7 +1041,7 @@ implements Runnable {
                     break;
                 }
                 case -21: {
-                    this.paintExitDialog(graphics);
+                    this.paintLanguageSelect(graphics);
                     break;
                 }
                 case -20: {
@@ -1058,7 +1058,7 @@ implements Runnable {
                     break;
                 }
                 case -16: {
-                    this.paintTextBackground(graphics);
+                    this.paintCreditsPage(graphics);
                     break;
                 }
                 case -15: {
@@ -1068,15 +1068,15 @@ implements Runnable {
                     break;
                 }
                 case -14: {
-                    this.paintMainMenu(graphics);
+                    this.paintSoundQuestion(graphics);
                     break;
                 }
                 case -13: {
-                    this.paintStageSelect(graphics);
+                    this.paintPauseMenu(graphics);
                     break;
                 }
                 case -11: {
-                    this.paintLevelSelect(graphics);
+                    this.paintHelp(graphics);
                     break;
                 }
                 case -10: {
@@ -1088,15 +1088,15 @@ implements Runnable {
                     break;
                 }
                 case -8: {
-                    this.paintIntroPage(graphics);
+                    this.paintAboutPage(graphics);
                     break;
                 }
                 case -7: {
-                    this.paintHelp(graphics);
+                    this.paintQuitPrompt(graphics);
                     break;
                 }
                 case -6: {
-                    this.paintBattleResult(graphics);
+                    this.paintQuitToMenu(graphics);
                     break;
                 }
                 case -5: {
@@ -1121,7 +1121,7 @@ implements Runnable {
                     break;
                 }
                 case 100: {
-                    this.paintIntro(graphics);
+                    this.paintRecommendedGames(graphics);
                     break;
                 }
                 case 189: {
@@ -1162,7 +1162,7 @@ implements Runnable {
         graphics.drawImage(this.firstImage, 0, 0, 0);
     }
 
-    private void handleTitleKey(int n) {
+    private void handleFirstImageKey(int n) {
         switch (n) {
             case 3: {
                 this.stop();
@@ -1181,7 +1181,7 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredF(int n) {
+    private void onFirstImageKeyReleased(int n) {
     }
 
     private void releaseFirstImage() {
@@ -1257,11 +1257,11 @@ implements Runnable {
                 break;
             }
             case -7: {
-                this.onReleaseNoop();
+                this.exitQuitPrompt();
                 break;
             }
             case -6: {
-                this.onSoundEndNoop();
+                this.exitQuitToMenu();
                 break;
             }
             case -5: {
@@ -1273,11 +1273,11 @@ implements Runnable {
                 break;
             }
             case -3: {
-                this.onExitNoop();
+                this.exitLoadBar();
                 break;
             }
             case -2: {
-                this.onExitNoop2();
+                this.exitLogo();
                 break;
             }
             default: {
@@ -1309,7 +1309,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleSplashKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredZ(this.keyEvents[this.keyIndex++][1]);
+                        this.onSplashKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1319,7 +1319,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleStoreKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredK(this.keyEvents[this.keyIndex++][1]);
+                        this.onStoreKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1337,9 +1337,9 @@ implements Runnable {
             case -55: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleTitleKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleFirstImageKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredF(this.keyEvents[this.keyIndex++][1]);
+                        this.onFirstImageKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1349,7 +1349,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleCheckSavedKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredY(this.keyEvents[this.keyIndex++][1]);
+                        this.onCheckSavedKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1357,9 +1357,9 @@ implements Runnable {
             case -24: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleMessageKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleNewGameQuestionKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredX(this.keyEvents[this.keyIndex++][1]);
+                        this.onNewGameQuestionKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1387,9 +1387,9 @@ implements Runnable {
             case -21: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleExitKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleLanguageKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredW(this.keyEvents[this.keyIndex++][1]);
+                        this.onLanguageKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1399,7 +1399,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleResultOption(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredV(this.keyEvents[this.keyIndex++][1]);
+                        this.onResultOptionKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1409,7 +1409,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleRankListKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredU(this.keyEvents[this.keyIndex++][1]);
+                        this.onRankListKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1419,7 +1419,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleNameKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredT(this.keyEvents[this.keyIndex++][1]);
+                        this.onNameKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1427,9 +1427,9 @@ implements Runnable {
             case -16: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleBackKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleCreditsKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredS(this.keyEvents[this.keyIndex++][1]);
+                        this.onCreditsKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1439,7 +1439,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleMapKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredR(this.keyEvents[this.keyIndex++][1]);
+                        this.onMapKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1447,9 +1447,9 @@ implements Runnable {
             case -14: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleSoundSettingKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleSoundQuestionKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredQ(this.keyEvents[this.keyIndex++][1]);
+                        this.onSoundQuestionKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1457,9 +1457,9 @@ implements Runnable {
             case -13: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleStageKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handlePauseMenuKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredP(this.keyEvents[this.keyIndex++][1]);
+                        this.onPauseMenuKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1479,7 +1479,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleSoundKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredP2(this.keyEvents[this.keyIndex++][1]);
+                        this.onSoundKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1487,9 +1487,9 @@ implements Runnable {
             case -9: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleSkipKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleTitleKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredO2(this.keyEvents[this.keyIndex++][1]);
+                        this.onTitleKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1497,9 +1497,9 @@ implements Runnable {
             case -8: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleIntroKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleAboutKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredN(this.keyEvents[this.keyIndex++][1]);
+                        this.onAboutKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1510,7 +1510,7 @@ implements Runnable {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
                         this.handleQuitKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredJ(this.keyEvents[this.keyIndex++][1]);
+                        this.onQuitKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1518,9 +1518,9 @@ implements Runnable {
             case -6: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleSettingsKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleQuitToMenuKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredI(this.keyEvents[this.keyIndex++][1]);
+                        this.onQuitToMenuKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1548,9 +1548,9 @@ implements Runnable {
             case -2: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.onKeyIgnoredG2(this.keyEvents[this.keyIndex++][1]);
+                        this.handleLogoKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredH(this.keyEvents[this.keyIndex++][1]);
+                        this.onLogoKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1558,9 +1558,9 @@ implements Runnable {
             case 100: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleCreditsKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleRecommendedGamesKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.onKeyIgnoredL(this.keyEvents[this.keyIndex++][1]);
+                        this.onRecommendedGamesKeyReleased(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -1730,7 +1730,7 @@ implements Runnable {
         animCounter = 0;
     }
 
-    private int updateIntro() {
+    private int updateLogo() {
         if (animCounter == 0) {
             this.transparentImage = imageLoader.loadImage("touming");
             this.logoFade = 7;
@@ -1769,13 +1769,13 @@ implements Runnable {
         }
     }
 
-    private void onExitNoop2() {
+    private void exitLogo() {
     }
 
-    private void onKeyIgnoredG2(int n) {
+    private void handleLogoKey(int n) {
     }
 
-    private void onKeyIgnoredH(int n) {
+    private void onLogoKeyReleased(int n) {
     }
 
     private void initLoadBar() {
@@ -1801,7 +1801,7 @@ implements Runnable {
         }
     }
 
-    private void onExitNoop() {
+    private void exitLoadBar() {
     }
 
     public void updateLoadProgress() {
@@ -1813,7 +1813,7 @@ implements Runnable {
     public void loadAllAssets() {
         int n;
         this.updateLoadProgress();
-        this.releaseTitle();
+        this.releaseLanguageImage();
         this.panelExtra = 30;
         this.logoImage = null;
         this.logoImage = imageLoader.loadImage("title");
@@ -2001,20 +2001,20 @@ implements Runnable {
         battleScene.handleKey(levelOrder[currentLevel], n);
     }
 
-    public void onTimeoutNoop() {
+    public void initQuitToMenu() {
     }
 
-    public int updateCheckStart() {
+    public int updateQuitToMenu() {
         if (!this.panelOpen && this.fadeLevel == 0) {
             pendingState = -13;
         }
         return -1;
     }
 
-    public void onSoundEndNoop() {
+    public void exitQuitToMenu() {
     }
 
-    public void paintBattleResult(Graphics graphics) {
+    public void paintQuitToMenu(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -2031,7 +2031,7 @@ implements Runnable {
         }
     }
 
-    public void handleSettingsKey(int n) {
+    public void handleQuitToMenuKey(int n) {
         switch (n) {
             case 3: {
                 if (this.fadeDone) {
@@ -2063,16 +2063,16 @@ implements Runnable {
         }
     }
 
-    public void onKeyIgnoredI(int n) {
+    public void onQuitToMenuKeyReleased(int n) {
     }
 
-    private void initHelp() {
+    private void initQuitPrompt() {
         animCounter = 20;
         this.dialogText.setText(KungFuStrings.quitPrompt[this.language]);
         this.dialogText.setBox(360, 400);
     }
 
-    private int updateHelp() {
+    private int updateQuitPrompt() {
         if (soundOn && this.soundState != 0) {
             soundManager.stopMusic();
             this.soundState = 0;
@@ -2089,7 +2089,7 @@ implements Runnable {
         return -1;
     }
 
-    private void paintHelp(Graphics graphics) {
+    private void paintQuitPrompt(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -2106,7 +2106,7 @@ implements Runnable {
         }
     }
 
-    private void onReleaseNoop() {
+    private void exitQuitPrompt() {
     }
 
     private void handleQuitKey(int n) {
@@ -2128,17 +2128,17 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredJ(int n) {
+    private void onQuitKeyReleased(int n) {
     }
 
-    private void initIntroPage() {
+    private void initAboutPage() {
         this.dialogText.setText(KungFuStrings.aboutText[this.language]);
         this.dialogText.setBox(340, this.dialogText.textHeight(this.language));
         animCounter = 0;
         this.visibleHeight = 30;
     }
 
-    private int updateIntroAnim() {
+    private int updateAboutPage() {
         if (soundOn && this.soundState != 1) {
             soundManager.setMode(0);
             soundManager.setVolume(savedSlot);
@@ -2159,7 +2159,7 @@ implements Runnable {
         return -1;
     }
 
-    public int updateLevel() {
+    public int updateStorePrompt() {
         if (!inBattle && soundOn && this.soundState != 1) {
             soundManager.setMode(0);
             soundManager.setVolume(savedSlot);
@@ -2180,7 +2180,7 @@ implements Runnable {
         return -1;
     }
 
-    private void paintSoundSettings(Graphics graphics) {
+    private void paintStorePrompt(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -2192,7 +2192,7 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[1], 2);
     }
 
-    private void paintIntro(Graphics graphics) {
+    private void paintRecommendedGames(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -2215,7 +2215,7 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u4e3b\u83dc\u5355", 2);
     }
 
-    private void handleCreditsKey(int n) {
+    private void handleRecommendedGamesKey(int n) {
         switch (n) {
             case 2: 
             case 50: {
@@ -2307,13 +2307,13 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredK(int n) {
+    private void onStoreKeyReleased(int n) {
     }
 
-    private void onKeyIgnoredL(int n) {
+    private void onRecommendedGamesKeyReleased(int n) {
     }
 
-    private void paintIntroPage(Graphics graphics) {
+    private void paintAboutPage(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -2330,7 +2330,7 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
-    private void handleIntroKey(int n) {
+    private void handleAboutKey(int n) {
         switch (n) {
             case 10: {
                 if (this.fadeDone) {
@@ -2345,10 +2345,10 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredN(int n) {
+    private void onAboutKeyReleased(int n) {
     }
 
-    private void resetRoundState() {
+    private void initTitle() {
         animCounter = 0;
         this.logoState = 0;
     }
@@ -2362,7 +2362,7 @@ implements Runnable {
         }
     }
 
-    private int updateSoundFade() {
+    private int updateTitle() {
         System.out.println("bsound =" + soundOn);
         if (soundOn && this.soundState != 1) {
             soundManager.setMode(0);
@@ -2442,16 +2442,16 @@ implements Runnable {
         }
     }
 
-    private void handleSkipKey(int n) {
+    private void handleTitleKey(int n) {
         if (this.slideX == 0 && n != -1) {
             this.logoState = 1;
         }
     }
 
-    private void onKeyIgnoredO2(int n) {
+    private void onTitleKeyReleased(int n) {
     }
 
-    public void initTutorialDialog() {
+    public void initHelp() {
         this.dialogText.setText(KungFuStrings.endingText[this.language]);
         if (this.language == 0) {
             this.dialogText.setBox(290, this.dialogText.textHeight(this.language));
@@ -2517,7 +2517,7 @@ implements Runnable {
         }
     }
 
-    public int updateNoPlay2() {
+    public int updateHelp() {
         if (!inBattle && soundOn && this.soundState != 1) {
             soundManager.setMode(0);
             soundManager.setVolume(savedSlot);
@@ -2538,7 +2538,7 @@ implements Runnable {
         return -1;
     }
 
-    public void paintLevelSelect(Graphics graphics) {
+    public void paintHelp(Graphics graphics) {
         if (!inBattle) {
             mapScene.drawBackground(graphics);
         } else {
@@ -2602,7 +2602,7 @@ implements Runnable {
         }
     }
 
-    public void saveSoundState() {
+    public void initSoundMenu() {
         if (!this.musicWasPlaying) {
             this.soundRow = 0;
             this.tempSoundOn = soundOn;
@@ -2619,7 +2619,7 @@ implements Runnable {
         }
     }
 
-    public int updateNameBlink2() {
+    public int updateSoundMenu() {
         if (!inBattle) {
             mapScene.scrollBackground();
         }
@@ -2797,7 +2797,7 @@ implements Runnable {
         }
     }
 
-    public void onKeyIgnoredP2(int n) {
+    public void onSoundKeyReleased(int n) {
     }
 
     private void initPauseMenu() {
@@ -2810,7 +2810,7 @@ implements Runnable {
         }
     }
 
-    private int updateNoopG() {
+    private int updatePauseMenu() {
         if (soundOn) {
             soundManager.stopMusic();
             this.soundState = 0;
@@ -2818,7 +2818,7 @@ implements Runnable {
         return -1;
     }
 
-    public void paintStageSelect(Graphics graphics) {
+    public void paintPauseMenu(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 360, 400);
@@ -2840,7 +2840,7 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[1], 2);
     }
 
-    private void handleStageKey(int n) {
+    private void handlePauseMenuKey(int n) {
         switch (n) {
             case 2: 
             case 50: {
@@ -2917,18 +2917,18 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredP(int n) {
+    private void onPauseMenuKeyReleased(int n) {
     }
 
-    private void markSecondPage() {
+    private void initSoundQuestion() {
         this.showingBack = true;
     }
 
-    private int updateNoopL() {
+    private int updateSoundQuestion() {
         return -1;
     }
 
-    public void paintMainMenu(Graphics graphics) {
+    public void paintSoundQuestion(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -2960,7 +2960,7 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
-    private void handleSoundSettingKey(int n) {
+    private void handleSoundQuestionKey(int n) {
         switch (n) {
             case 2: 
             case 50: {
@@ -2992,10 +2992,10 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredQ(int n) {
+    private void onSoundQuestionKeyReleased(int n) {
     }
 
-    private void initLevelBattle() {
+    private void initMap() {
         this.moveUp = false;
         this.moveRight = false;
         this.arcSize = 0;
@@ -3259,7 +3259,7 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredR(int n) {
+    private void onMapKeyReleased(int n) {
     }
 
     private void initCreditsPage() {
@@ -3267,11 +3267,11 @@ implements Runnable {
         this.dialogText.setBox(320, 400);
     }
 
-    private int updateNoopH() {
+    private int updateCreditsPage() {
         return -1;
     }
 
-    public void paintTextBackground(Graphics graphics) {
+    public void paintCreditsPage(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -3282,7 +3282,7 @@ implements Runnable {
         }
     }
 
-    private void handleBackKey(int n) {
+    private void handleCreditsKey(int n) {
         switch (n) {
             case 10: {
                 pendingState = this.backState;
@@ -3294,7 +3294,7 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredS(int n) {
+    private void onCreditsKeyReleased(int n) {
     }
 
     private void initNameEntry() {
@@ -3430,7 +3430,7 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredT(int n) {
+    private void onNameKeyReleased(int n) {
     }
 
     private void initRankPage() {
@@ -3557,7 +3557,7 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredU(int n) {
+    private void onRankListKeyReleased(int n) {
     }
 
     public void saveRankScores(int n) {
@@ -3867,24 +3867,24 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredV(int n) {
+    private void onResultOptionKeyReleased(int n) {
     }
 
-    private void initTitle() {
+    private void initLanguageSelect() {
         this.buttonImage = imageLoader.loadImage("aj");
         this.languageImage = imageLoader.loadImage("word3");
         this.language = 0;
     }
 
-    private int updateNoopV() {
+    private int updateLanguageSelect() {
         return -1;
     }
 
-    private void releaseTitle() {
+    private void releaseLanguageImage() {
         this.languageImage = null;
     }
 
-    private void paintExitDialog(Graphics graphics) {
+    private void paintLanguageSelect(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -3900,7 +3900,7 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u786e\u5b9a", 1);
     }
 
-    private void handleExitKey(int n) {
+    private void handleLanguageKey(int n) {
         switch (n) {
             case 2: 
             case 50: {
@@ -3926,7 +3926,7 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredW(int n) {
+    private void onLanguageKeyReleased(int n) {
     }
 
     private void initOptionMenu() {
@@ -4276,7 +4276,7 @@ implements Runnable {
         }
     }
 
-    private int updateCheckSaved() {
+    private int updateNewGameQuestion() {
         if (soundOn && this.soundState != 1) {
             soundManager.setMode(0);
             soundManager.setVolume(savedSlot);
@@ -4286,7 +4286,7 @@ implements Runnable {
         return -1;
     }
 
-    public void paintMenuPanel(Graphics graphics) {
+    public void paintNewGameQuestion(Graphics graphics) {
         graphics.setClip(0, 0, 360, 400);
         graphics.setColor(1971015);
         graphics.fillRect(0, 0, 360, 400);
@@ -4319,7 +4319,7 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u786e\u5b9a", 1);
     }
 
-    private void handleMessageKey(int n) {
+    private void handleNewGameQuestionKey(int n) {
         switch (n) {
             case 2: 
             case 50: {
@@ -4352,7 +4352,7 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredX(int n) {
+    private void onNewGameQuestionKeyReleased(int n) {
     }
 
     private void checkSavedGame() {
@@ -4439,7 +4439,7 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredY(int n) {
+    private void onCheckSavedKeyReleased(int n) {
     }
 
     // Grows the selection panel while opening and shrinks it while closing.
@@ -4477,7 +4477,7 @@ implements Runnable {
         graphics.drawImage(this.trophyImage, n2 - this.trophyImage.getWidth() / 3 * this.trophyFrames[n], n3 - this.trophyImage.getHeight() / 3 * n, 0);
     }
 
-    private void loadLogo() {
+    private void loadSplash() {
         if (this.lastLogoImage == null) {
             try {
                 this.lastLogoImage = Image.createImage("/logo/last.png");
@@ -4524,6 +4524,6 @@ implements Runnable {
         }
     }
 
-    private void onKeyIgnoredZ(int n) {
+    private void onSplashKeyReleased(int n) {
     }
 }
