@@ -139,7 +139,7 @@ public final class GameConstants {
     public static final int twentyThree = 23;
     public static final int seventeen3 = 17;
     public static final int thirty = 30;
-    public static final int[] hitTable = {14, 42, 67, 64, 165, 58, 34, 98, 76, 119, 125, 115, 20, 146, 94, 139, 120, 141, 170, 131, 21, 64, 90, 44, 140, 68};
+    public static final int[] starPositions = {14, 42, 67, 64, 165, 58, 34, 98, 76, 119, 125, 115, 20, 146, 94, 139, 120, 141, 170, 131, 21, 64, 90, 44, 140, 68};
     public static final int four = 4;
     public static final int thirteen2 = 13;
     public static final int screenHeight354 = 354;

@@ -18,9 +18,9 @@ public final class StartScreen {
 
     public int scrollOffset;
 
-    public int[] starX = new int[GameConstants.hitTable.length >> 1];
+    public int[] starDelay = new int[GameConstants.starPositions.length >> 1];
 
-    public int[] starTimer = new int[GameConstants.hitTable.length >> 1];
+    public int[] starTimer = new int[GameConstants.starPositions.length >> 1];
 
     public StartScreen(GameScreen g) {
         game = g;
@@ -47,10 +47,10 @@ public final class StartScreen {
             baseMap = GameScreen.imageLoader.loadImage("baseMap0");
             scrollImage = GameScreen.imageLoader.loadImage("baseMap1");
         }
-        for (int i = 0; i < starX.length; i++) {
-            starX[i] = DrawUtil.randomInt(50);
-            if (starX[i] < 10)
-                starX[i] = 10;
+        for (int i = 0; i < starDelay.length; i++) {
+            starDelay[i] = DrawUtil.randomInt(50);
+            if (starDelay[i] < 10)
+                starDelay[i] = 10;
             starTimer[i] = DrawUtil.randomInt(30);
         }
         if (GameScreen.inBattle) {
@@ -82,8 +82,7 @@ public final class StartScreen {
 
     public void drawBackground(Graphics g) {
         g.drawImage(baseMap, 0, 0, 0);
-        int i = 0;
-        for (i = 0; i < 3; i++)
+        for (int i = 0; i < 3; i++)
             g.drawImage(scrollImage, scrollImage.getWidth() * i - scrollOffset, 400 - scrollImage.getHeight(), 0);
     }
 
@@ -121,21 +120,21 @@ public final class StartScreen {
 
     // Twinkles each star for three ticks once its timer reaches its delay.
     public void drawStars(Graphics g) {
-        for (int i = 0; i < GameConstants.hitTable.length >> 1; i++) {
-            if (starTimer[i] >= starX[i]) {
+        for (int i = 0; i < GameConstants.starPositions.length >> 1; i++) {
+            if (starTimer[i] >= starDelay[i]) {
                 g.setClip(0, 0, 360, 400);
-                if (starTimer[i] == starX[i]) {
+                if (starTimer[i] == starDelay[i]) {
                     g.setColor(8684419);
-                } else if (starTimer[i] == starX[i] + 1) {
+                } else if (starTimer[i] == starDelay[i] + 1) {
                     g.setColor(16777215);
-                } else if (starTimer[i] == starX[i] + 2) {
+                } else if (starTimer[i] == starDelay[i] + 2) {
                     g.setColor(8684419);
                 }
-                g.fillRect(GameConstants.hitTable[i * 2], GameConstants.hitTable[i * 2 + 1], 2, 2);
-                if (starTimer[i] >= starX[i] + 2) {
-                    starX[i] = DrawUtil.randomInt(50);
-                    if (starX[i] < 10)
-                        starX[i] = 10;
+                g.fillRect(GameConstants.starPositions[i * 2], GameConstants.starPositions[i * 2 + 1], 2, 2);
+                if (starTimer[i] >= starDelay[i] + 2) {
+                    starDelay[i] = DrawUtil.randomInt(50);
+                    if (starDelay[i] < 10)
+                        starDelay[i] = 10;
                     starTimer[i] = 0;
                 }
                 starTimer[i]++;
