@@ -102,7 +102,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	private final byte stateDownload = 7; // show download detail
 	private final byte stateCaptchaLoad = 8; // loading captcha image
 	private final byte stateUpload = 9; // uploading score
-	private final byte stateIdle2 = 10; // steady
+	private final byte stateUnusedIdle = 10; // steady; nothing enters it
 	private final byte stateRank = 11; // rank menu
 	private final byte stateRankList = 12; // rank list view
 	private final byte stateSwap = 13;
@@ -174,7 +174,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	private int viewCount;
 	private int tickCount;
 	private Form form;
-	private TextField phoneField;
+	private TextField inputField;
 	private ImageItem captchaItem;
 	private Command okCommand;
 	private ResultCallback callback;
@@ -379,7 +379,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			state = stateIdle;
 			return false;
 
-		case stateIdle2: // Idle2 waiting some action
+		case stateUnusedIdle:
 			return false;
 
 		default: {
@@ -520,9 +520,9 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		prevDisplayable = null;
 		prevDisplayable = display.getCurrent();
 		form = new Form(askPhoneText);
-		phoneField = new TextField(null, null, 11, TextField.NUMERIC);
+		inputField = new TextField(null, null, 11, TextField.NUMERIC);
 		okCommand = new Command(okText, Command.OK, 1);
-		form.append(phoneField);
+		form.append(inputField);
 		form.addCommand(okCommand);
 		form.setCommandListener(this);
 		display.setCurrent(form);
@@ -575,7 +575,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	}
 
 	/**
-	 * The background is skipped for the swap state because paintBlank fills the whole screen at
+	 * The background is skipped for the swap state because paintRotateMessage fills the whole screen at
 	 * its current, rotated size. States without a case draw only the background.
 	 */
 	protected void paint(Graphics g) {
@@ -610,7 +610,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			paintRankList(g);
 			break;
 		case stateSwap:
-			paintBlank(g);
+			paintRotateMessage(g);
 			break;
 		}
 	}
@@ -682,7 +682,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			updateSend();
 			break;
 		case stateConnect:
-			updateBack();
+			updateConnect();
 			break;
 		case stateDownload:
 			updateIntroPaging();
@@ -709,7 +709,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			tickScroll();
 			break;
 		case stateSendCancel:
-			tickScrollUp();
+			tickSendCancel();
 			break;
 		case stateConnect:
 			tickConnect();
@@ -1017,9 +1017,9 @@ public class GameShopCanvas extends Canvas implements CommandListener {
                 } else {
                 	if (phone == null) {
                 		form = new Form(askPhoneText);
-            			phoneField = new TextField(null, null, 11, TextField.NUMERIC);
+            			inputField = new TextField(null, null, 11, TextField.NUMERIC);
             			okCommand = new Command(okText, Command.OK, 1);
-            			form.append(phoneField);
+            			form.append(inputField);
             			form.addCommand(okCommand);
             			form.setCommandListener(this);
             			display.setCurrent(form);
@@ -1057,7 +1057,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		state = stateSendCancel;
 	}
 	
-	private void tickScrollUp() {
+	private void tickSendCancel() {
 		updateScroll();
 	}
 	
@@ -1123,7 +1123,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	/**
 	 * The action key opens the more-info link and then ends the MIDlet.
 	 */
-	private void updateBack() {
+	private void updateConnect() {
 		handleDrag();
 		if (pendingAction == keyLeft) {
 			recommended.openMoreUrl();
@@ -1339,29 +1339,29 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	
 	/**
 	 * OK on the phone form requests a captcha and keeps the number for retries. OK on the captcha
-	 * form sends the captcha text, held in phoneField, with rankIndex and slot. The form fields
+	 * form sends the captcha text, held in inputField, with rankIndex and slot. The form fields
 	 * are dropped either way.
 	 */
 	public void commandAction(Command command, Displayable displayable) {
 		if (command == okCommand) {
 			display.setCurrent(this);
 			if (state == statePhone) {
-				phone = phoneField.getString();
+				phone = inputField.getString();
 				rankService.requestCaptcha(phone);
 				lastActivityTime = System.currentTimeMillis();
 				nowTime = lastActivityTime;
                 form.deleteAll();
-				phoneField = null;
+				inputField = null;
 				form = null;
 				okCommand = null;
 				startCaptcha();
 			} else {
-				rankService.submitScore(rankIndex, phoneField.getString(), slot);
+				rankService.submitScore(rankIndex, inputField.getString(), slot);
 				lastActivityTime = System.currentTimeMillis();
 				nowTime = lastActivityTime;
                 form.deleteAll();
 				captchaItem = null;
-				phoneField = null;
+				inputField = null;
 				form = null;
 				okCommand = null;
 				startUpload();
@@ -1620,10 +1620,10 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 					captchaItem = new ImageItem(null,
 							rankService.getCaptchaImage(),
 							ImageItem.LAYOUT_LEFT, null);
-					phoneField = new TextField(null, null, 11, TextField.NUMERIC);
+					inputField = new TextField(null, null, 11, TextField.NUMERIC);
 					okCommand = new Command(okText, Command.OK, 1);
 					form.append(captchaItem);
-					form.append(phoneField);
+					form.append(inputField);
 					form.addCommand(okCommand);
 					form.setCommandListener(this);
 					display.setCurrent(form);
@@ -1727,7 +1727,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	}
 
 	// Renders background bars and the orientation message for swap state
-	private void paintBlank(Graphics g) {
+	private void paintRotateMessage(Graphics g) {
 		final int screenW = getWidth();
 		final int screenH = getHeight();
 		g.setClip(0, 0, screenW, screenH);
