@@ -24,7 +24,7 @@ public final class DrawUtil {
             // Doubled center offsets are compared with summed sizes, which keeps the integer math
             // exact. Touching edges do not count: {0,0,10,10} and {10,0,10,10} give 20, which is
             // not under 20, so the result is 0.
-            if (java.lang.Math.abs(((a[0] - b[0]) * 2 + a[2] - b[2])) < (a[2] + b[2]) && java.lang.Math.abs(((a[1] - b[1]) * 2 + a[3] - b[3])) < (a[3] + b[3])) {
+            if (Math.abs((a[0] - b[0]) * 2 + a[2] - b[2]) < (a[2] + b[2]) && Math.abs((a[1] - b[1]) * 2 + a[3] - b[3]) < (a[3] + b[3])) {
                 return 1;
             }
             return 0;
@@ -32,14 +32,14 @@ public final class DrawUtil {
         return 0;
     }
 
-    public static void drawHorizontalArrow(Graphics g, int x, int y, int len, int d) {
+    public static void drawHorizontalArrow(Graphics g, int x, int y, int direction, int color) {
         // The clip is reset to the full screen because drawImageAt and drawTextOrImage leave it
         // narrowed.
         g.setClip(0, 0, 360, 400);
-        g.setColor(d);
+        g.setColor(color);
         // Case 0 fans out from (x, y+2) and points left, case 1 points right, and other values
         // draw nothing.
-        switch (len) {
+        switch (direction) {
             case 0:
                 for (int i = 0; i < 5; ++i) {
                     g.drawLine(x, y + 2, x + 5, y + i);
@@ -68,10 +68,10 @@ public final class DrawUtil {
         }
     }
 
-    public static void drawVerticalArrow(Graphics g, int x, int y, int len, int d) {
+    public static void drawVerticalArrow(Graphics g, int x, int y, int direction, int color) {
         g.setClip(0, 0, 360, 400);
-        g.setColor(d);
-        switch (len) {
+        g.setColor(color);
+        switch (direction) {
             case 0:
                 for (int i = 0; i < 5; ++i) {
                     g.drawLine(x + 2, y, x + i, y + 5);
@@ -84,54 +84,54 @@ public final class DrawUtil {
         }
     }
 
-    public static void drawCaption(Graphics g, String text, int pos, int style) {
+    public static void drawCaption(Graphics g, String text, int softKey, int color) {
         g.setClip(0, 0, 360, 400);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int anchor = 0, x = 0, y = 0;
-        // Side 1 anchors bottom-right (40), side 0 anchors bottom-left (36), and any other side
-        // anchors bottom-center (33) at mid-screen.
-        if (SideResolver.sideOf(pos) == 1) {
-            anchor = 40;
+        // Side 1 anchors bottom-right, side 0 anchors bottom-left, and any other side anchors
+        // bottom-center at mid-screen.
+        if (SideResolver.sideOf(softKey) == 1) {
+            anchor = Graphics.BOTTOM | Graphics.RIGHT;
             x = 358;
             y = 400;
-        } else if (SideResolver.sideOf(pos) == 0) {
-            anchor = 36;
+        } else if (SideResolver.sideOf(softKey) == 0) {
+            anchor = Graphics.BOTTOM | Graphics.LEFT;
             x = 2;
             y = 400;
         } else {
-            anchor = 33;
+            anchor = Graphics.BOTTOM | Graphics.HCENTER;
             x = 180;
             y = 200;
         }
-        g.setColor(style);
+        g.setColor(color);
         g.drawString(text, x, y - 2, anchor);
     }
 
-    public static void drawImageAt(Graphics g, Image image, String text, int left, int slideIn, int slideout) {
+    public static void drawImageAt(Graphics g, Image image, String text, int softKey, int slideIn, int slideOut) {
         g.setClip(0, 0, 360, 400);
         int anchor = 0, x = 0, y = 0;
-        if (SideResolver.sideOf(left) == 1) {
-            anchor = 40;
+        if (SideResolver.sideOf(softKey) == 1) {
+            anchor = Graphics.BOTTOM | Graphics.RIGHT;
             x = 358;
             y = 400;
             // The clip is half the image wide, so only the outer half shows. Slide offsets move
             // the clip and the image together.
-            g.setClip(x - (image.getWidth() >> 1) - 2 + slideout, y - 2 - image.getHeight() + slideIn, image.getWidth() >> 1, image.getHeight());
-            g.drawImage(image, x - 2 + slideout, y - 2 + slideIn, anchor);
-        } else if (SideResolver.sideOf(left) == 0) {
-            anchor = 36;
+            g.setClip(x - (image.getWidth() >> 1) - 2 + slideOut, y - 2 - image.getHeight() + slideIn, image.getWidth() >> 1, image.getHeight());
+            g.drawImage(image, x - 2 + slideOut, y - 2 + slideIn, anchor);
+        } else if (SideResolver.sideOf(softKey) == 0) {
+            anchor = Graphics.BOTTOM | Graphics.LEFT;
             x = 2;
             y = 400;
-            g.setClip(x + 2 + slideout, y - 2 - image.getHeight() + slideIn, image.getWidth() >> 1, image.getHeight());
-            g.drawImage(image, x + 2 + slideout, y - 2 + slideIn, anchor);
+            g.setClip(x + 2 + slideOut, y - 2 - image.getHeight() + slideIn, image.getWidth() >> 1, image.getHeight());
+            g.drawImage(image, x + 2 + slideOut, y - 2 + slideIn, anchor);
         }
     }
 
-    public static void drawTextOrImage(Graphics g, Image image, String text, int left) {
+    public static void drawTextOrImage(Graphics g, Image image, String text, int softKey) {
         g.setClip(0, 0, 360, 400);
         int anchor = 0, x = 0, y = 0;
-        if (SideResolver.sideOf(left) == 1) {
-            anchor = 40;
+        if (SideResolver.sideOf(softKey) == 1) {
+            anchor = Graphics.BOTTOM | Graphics.RIGHT;
             x = 358;
             y = 400;
             // The image is drawn only when pendingState is -5 and battleCount exceeds 10, and the
@@ -142,8 +142,8 @@ public final class DrawUtil {
             } else {
                 g.drawString(text, x - 2, y - 2, anchor);
             }
-        } else if (SideResolver.sideOf(left) == 0) {
-            anchor = 36;
+        } else if (SideResolver.sideOf(softKey) == 0) {
+            anchor = Graphics.BOTTOM | Graphics.LEFT;
             x = 2;
             y = 400;
             if (GameScreen.pendingState == -5 && GameScreen.battleCount > 10) {
