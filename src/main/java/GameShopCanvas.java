@@ -801,8 +801,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 
 	// Looks up the value that follows key in the resource text
 	public static String lookup(final String key) {
-		int start = 0, end = 0;
-		String ret = "";
+		int start, end;
 		if (dataText == null || key == null) {
 			return "";
 		}
@@ -816,8 +815,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		if (start == end) {
 			return "";
 		}
-		ret = dataText.substring(start, end).trim();
-		return ret;
+		return dataText.substring(start, end).trim();
 	}
 	
 	//滚动动画相关
@@ -1187,7 +1185,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	
 	// Paints download details and optional cover image
 	private void paintIntro(Graphics g) {
-		int wrap = 0;
+		int wrap;
 		// Same wrap width that ScrollText was sized to, so the separators line up with the text.
 		if (contentHeight > viewHeight)
 			wrap = width - 16;
@@ -1224,7 +1222,6 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		g.setColor(colorWhite);
 		if (recommended.getGameCount() > 1) {
 			String pageLabel = (pageIndex+1) + "/" + recommended.getGameCount();
-			int textWidth = font.stringWidth(pageLabel);
 			g.drawString(pageLabel, width >> 1, height - 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (sideIndex == 0) {
@@ -1461,7 +1458,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	
 	// Paints rank list with scroll bar
 	private void paintRankList(Graphics g) {
-		int wrap = 0;
+		int wrap;
 		if (contentHeight > viewHeight)
 			wrap = width - 16;
 		else
@@ -1481,8 +1478,8 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		g.setClip(4, (lineHeight << 1) + 8, width - 8, height - (lineHeight << 1)
 				- lineHeight - 12);
 
-		int x = 0;
-		int row = 0;
+		int x;
+		int row;
 
 		for (int i = (rows == null ? 0 : rows.length >> 1) - 1; i >= 0; i--) {
 			if ((rows[i << 1] == null) || (rows[(i << 1) + 1] == null))
@@ -1494,10 +1491,9 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			else
 				g.setColor(colorWhite);
 
-			int txtblkWidth = wrap;
 			x = 4;
-			g.drawRect(x, y, txtblkWidth - 1, (lineHeight << 1));
-			g.fillRect(x, y + lineHeight, txtblkWidth, 1);
+			g.drawRect(x, y, wrap - 1, (lineHeight << 1));
+			g.fillRect(x, y + lineHeight, wrap, 1);
 			x += 2;
 			g.drawString(String.valueOf(((rows.length >> 1) - i)) + "",
 					x, y + 2, Graphics.TOP | Graphics.LEFT);
@@ -1511,7 +1507,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 					lineHeight);
 
 			if (rows[i << 1] != null) {
-				g.drawString(rows[i << 1], txtblkWidth + 2,
+				g.drawString(rows[i << 1], wrap + 2,
 						y + 2, Graphics.TOP | Graphics.RIGHT);
 			}
 
@@ -1531,7 +1527,6 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		if (rankService.getRowCount() > 1) {
 			g.setColor(colorWhite);
 			String pageLabel = (rankIndex + 1) + "/" + rankService.getRowCount();
-			int textWidth = font.stringWidth(pageLabel);
 			g.drawString(pageLabel, width >> 1, height - 2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 		if (sideIndex == 0) {
