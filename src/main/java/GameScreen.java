@@ -892,9 +892,9 @@ implements Runnable {
         }
     }
 
-    protected void pointerPressed(int n, int n2) {
-        touchX = n;
-        touchY = n2;
+    protected void pointerPressed(int x, int y) {
+        touchX = x;
+        touchY = y;
         if (currentState == -55) {
             if (GameScreen.isTouchIn(0, 80, 560, 640)) {
                 this.handleFirstImageKey(10);
@@ -904,90 +904,69 @@ implements Runnable {
             }
         }
         if (GameScreen.isTouchIn(60, 138, 411, 445)) {
-            int n3 = 0;
             this.keyPressed(10);
         }
         if (GameScreen.isTouchIn(217, 293, 411, 445)) {
-            int n3 = 0;
             this.keyPressed(3);
         }
         if (GameScreen.isTouchIn(152, 199, 408, 447) || GameScreen.isTouchIn(138, 215, 515, 553)) {
-            int n3 = 0;
             this.keyPressed(2);
         }
         if (GameScreen.isTouchIn(152, 199, 487, 514) || GameScreen.isTouchIn(138, 215, 590, 629)) {
-            int n3 = 0;
             this.keyPressed(8);
         }
         if (GameScreen.isTouchIn(105, 154, 447, 487) || GameScreen.isTouchIn(60, 138, 553, 590)) {
-            int n3 = 0;
             this.keyPressed(4);
         }
         if (GameScreen.isTouchIn(195, 244, 447, 487) || GameScreen.isTouchIn(215, 292, 553, 590)) {
-            int n3 = 0;
             this.keyPressed(6);
         }
         if (GameScreen.isTouchIn(152, 199, 553, 590) || GameScreen.isTouchIn(154, 195, 447, 487)) {
-            int n3 = 0;
             this.keyPressed(-5);
         }
         if (GameScreen.isTouchIn(215, 292, 590, 629)) {
-            int n3 = 0;
             this.keyPressed(57);
         }
         if (levelOrder[currentLevel] == 2 || levelOrder[currentLevel] == 6) {
             if (GameScreen.isTouchIn(60, 138, 515, 553)) {
-                int n3 = 0;
                 this.keyPressed(49);
             }
             if (GameScreen.isTouchIn(60, 138, 553, 590)) {
-                int n3 = 0;
                 this.keyPressed(52);
             }
             if (GameScreen.isTouchIn(60, 138, 590, 629)) {
-                int n3 = 0;
                 this.keyPressed(55);
             }
             if (GameScreen.isTouchIn(138, 215, 515, 553)) {
-                int n3 = 0;
                 this.keyPressed(50);
             }
             if (GameScreen.isTouchIn(138, 215, 553, 590)) {
-                int n3 = 0;
                 this.keyPressed(53);
             }
             if (GameScreen.isTouchIn(138, 215, 590, 629)) {
-                int n3 = 0;
                 this.keyPressed(56);
             }
             if (GameScreen.isTouchIn(215, 292, 515, 553)) {
-                int n3 = 0;
                 this.keyPressed(51);
             }
             if (GameScreen.isTouchIn(215, 292, 553, 590)) {
-                int n3 = 0;
                 this.keyPressed(54);
             }
             if (GameScreen.isTouchIn(215, 292, 590, 629)) {
-                int n3 = 0;
                 this.keyPressed(57);
             }
         }
     }
 
-    protected void pointerReleased(int n, int n2) {
+    protected void pointerReleased(int x, int y) {
         this.keyReleased(6);
         this.keyReleased(4);
         this.keyReleased(2);
         this.keyReleased(8);
     }
 
-    public static boolean isTouchIn(int n, int n2, int n3, int n4) {
-        boolean bl = false;
-        if (touchX > n && touchX < n2 && touchY > n3 && touchY < n4) {
-            bl = true;
-        }
-        return bl;
+    public static boolean isTouchIn(int left, int right, int top, int bottom) {
+        return touchX > left && touchX < right && touchY > top && touchY < bottom;
     }
 
     protected void paint(Graphics graphics) {
