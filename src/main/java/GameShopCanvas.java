@@ -1402,7 +1402,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	 */
 	private void updateRankLoad() {
 		if (rows == null) {
-			if (rankService.isLoading() == false) {
+			if (!rankService.isLoading()) {
 				if (rankService.isSuccess()) {
 					// The message screens that follow have no header row, so the full view height
 					// applies.
@@ -1594,7 +1594,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		// timeout.
 		if (nowTime - prev >= 1000)
 			lastActivityTime += nowTime - prev;
-		if (rankService.isLoading() == false) {
+		if (!rankService.isLoading()) {
 			if (rankService.message != null) {
 				phone = null;
 				promptPrefix = "> ";
@@ -1681,10 +1681,10 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		nowTime = System.currentTimeMillis();
 		if (nowTime - prev >= 1000)
 			lastActivityTime += nowTime - prev;
-		if (rankService.isLoading() == false) {
+		if (!rankService.isLoading()) {
 			promptPrefix = "> ";
 			currentText = null;
-			if (rankService.isSuccess() == true) {
+			if (rankService.isSuccess()) {
 				if (rankService.getMessage() != null) {
 					currentText = rankService.getMessage();
 				} else {
