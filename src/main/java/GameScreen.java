@@ -489,8 +489,8 @@ implements Runnable {
         }
     }
 
-    public void handleFirstKey(int n) {
-        switch (n) {
+    public void handleFirstKey(int key) {
+        switch (key) {
             case 3: {
                 pendingState = -23;
                 break;
@@ -501,8 +501,8 @@ implements Runnable {
         }
     }
 
-    public void handleDefaultKey(int n) {
-        switch (n) {
+    public void handleDefaultKey(int key) {
+        switch (key) {
             case 3: {
                 pendingState = -5;
                 break;
@@ -1141,8 +1141,8 @@ implements Runnable {
         graphics.drawImage(this.firstImage, 0, 0, 0);
     }
 
-    private void handleFirstImageKey(int n) {
-        switch (n) {
+    private void handleFirstImageKey(int key) {
+        switch (key) {
             case 3: {
                 this.stop();
                 this.main.destroyApp(true);
@@ -1160,7 +1160,7 @@ implements Runnable {
         }
     }
 
-    private void onFirstImageKeyReleased(int n) {
+    private void onFirstImageKeyReleased(int key) {
     }
 
     private void releaseFirstImage() {
@@ -1265,17 +1265,17 @@ implements Runnable {
         }
     }
 
-    public void keyPressed(int n) {
+    public void keyPressed(int keyCode) {
         if (this.keyCount < 5) {
             this.keyEvents[this.keyCount][0] = 1;
-            this.keyEvents[this.keyCount++][1] = KeyMap.translate(n);
+            this.keyEvents[this.keyCount++][1] = KeyMap.translate(keyCode);
         }
     }
 
-    public void keyReleased(int n) {
+    public void keyReleased(int keyCode) {
         if (this.keyCount < 5) {
             this.keyEvents[this.keyCount][0] = 2;
-            this.keyEvents[this.keyCount++][1] = KeyMap.translate(n);
+            this.keyEvents[this.keyCount++][1] = KeyMap.translate(keyCode);
         }
     }
 
@@ -1751,10 +1751,10 @@ implements Runnable {
     private void exitLogo() {
     }
 
-    private void handleLogoKey(int n) {
+    private void handleLogoKey(int key) {
     }
 
-    private void onLogoKeyReleased(int n) {
+    private void onLogoKeyReleased(int key) {
     }
 
     private void initLoadBar() {
@@ -1972,12 +1972,12 @@ implements Runnable {
         battleScene = null;
     }
 
-    private void forwardBattleKey(int n) {
-        battleScene.keyForward(levelOrder[currentLevel], n);
+    private void forwardBattleKey(int key) {
+        battleScene.keyForward(levelOrder[currentLevel], key);
     }
 
-    private void battleKeyUpdate(int n) {
-        battleScene.handleKey(levelOrder[currentLevel], n);
+    private void battleKeyUpdate(int key) {
+        battleScene.handleKey(levelOrder[currentLevel], key);
     }
 
     public void initQuitToMenu() {
@@ -2010,8 +2010,8 @@ implements Runnable {
         }
     }
 
-    public void handleQuitToMenuKey(int n) {
-        switch (n) {
+    public void handleQuitToMenuKey(int key) {
+        switch (key) {
             case 3: {
                 if (this.fadeDone) {
                     this.panelOpen = false;
@@ -2042,7 +2042,7 @@ implements Runnable {
         }
     }
 
-    public void onQuitToMenuKeyReleased(int n) {
+    public void onQuitToMenuKeyReleased(int key) {
     }
 
     private void initQuitPrompt() {
@@ -2088,8 +2088,8 @@ implements Runnable {
     private void exitQuitPrompt() {
     }
 
-    private void handleQuitKey(int n) {
-        switch (n) {
+    private void handleQuitKey(int key) {
+        switch (key) {
             case 3: {
                 if (this.fadeDone) {
                     this.panelOpen = false;
@@ -2107,7 +2107,7 @@ implements Runnable {
         }
     }
 
-    private void onQuitKeyReleased(int n) {
+    private void onQuitKeyReleased(int key) {
     }
 
     private void initAboutPage() {
@@ -2194,8 +2194,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u4e3b\u83dc\u5355", 2);
     }
 
-    private void handleRecommendedGamesKey(int n) {
-        switch (n) {
+    private void handleRecommendedGamesKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 this.menuHighlightY -= 20;
@@ -2261,8 +2261,8 @@ implements Runnable {
         }
     }
 
-    private void handleStoreKey(int n) {
-        switch (n) {
+    private void handleStoreKey(int key) {
+        switch (key) {
             case 3: {
                 if (this.fadeDone) {
                     this.panelOpen = false;
@@ -2286,10 +2286,10 @@ implements Runnable {
         }
     }
 
-    private void onStoreKeyReleased(int n) {
+    private void onStoreKeyReleased(int key) {
     }
 
-    private void onRecommendedGamesKeyReleased(int n) {
+    private void onRecommendedGamesKeyReleased(int key) {
     }
 
     private void paintAboutPage(Graphics graphics) {
@@ -2309,8 +2309,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
-    private void handleAboutKey(int n) {
-        switch (n) {
+    private void handleAboutKey(int key) {
+        switch (key) {
             case 10: {
                 if (this.fadeDone) {
                     this.panelOpen = false;
@@ -2324,7 +2324,7 @@ implements Runnable {
         }
     }
 
-    private void onAboutKeyReleased(int n) {
+    private void onAboutKeyReleased(int key) {
     }
 
     private void initTitle() {
@@ -2421,13 +2421,13 @@ implements Runnable {
         }
     }
 
-    private void handleTitleKey(int n) {
-        if (this.slideX == 0 && n != -1) {
+    private void handleTitleKey(int key) {
+        if (this.slideX == 0 && key != -1) {
             this.logoState = 1;
         }
     }
 
-    private void onTitleKeyReleased(int n) {
+    private void onTitleKeyReleased(int key) {
     }
 
     public void initHelp() {
@@ -2534,8 +2534,8 @@ implements Runnable {
         }
     }
 
-    public void handleScrollKey(int n) {
-        switch (n) {
+    public void handleScrollKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.fadeDone) {
@@ -2563,8 +2563,8 @@ implements Runnable {
         }
     }
 
-    public void handleScrollKeyRelease(int n) {
-        switch (n) {
+    public void handleScrollKeyRelease(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 this.scrollUpHeld = false;
@@ -2698,8 +2698,8 @@ implements Runnable {
         }
     }
 
-    public void handleSoundKey(int n) {
-        switch (n) {
+    public void handleSoundKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.fadeDone && this.soundRow == 1) {
@@ -2776,7 +2776,7 @@ implements Runnable {
         }
     }
 
-    public void onSoundKeyReleased(int n) {
+    public void onSoundKeyReleased(int key) {
     }
 
     private void initPauseMenu() {
@@ -2819,8 +2819,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[1], 2);
     }
 
-    private void handlePauseMenuKey(int n) {
-        switch (n) {
+    private void handlePauseMenuKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.selectionIndex > 0) {
@@ -2896,7 +2896,7 @@ implements Runnable {
         }
     }
 
-    private void onPauseMenuKeyReleased(int n) {
+    private void onPauseMenuKeyReleased(int key) {
     }
 
     private void initSoundQuestion() {
@@ -2939,8 +2939,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
-    private void handleSoundQuestionKey(int n) {
-        switch (n) {
+    private void handleSoundQuestionKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (!this.showingBack) {
@@ -2971,7 +2971,7 @@ implements Runnable {
         }
     }
 
-    private void onSoundQuestionKeyReleased(int n) {
+    private void onSoundQuestionKeyReleased(int key) {
     }
 
     private void initMap() {
@@ -3165,8 +3165,8 @@ implements Runnable {
         }
     }
 
-    private void handleMapKey(int n) {
-        switch (n) {
+    private void handleMapKey(int key) {
+        switch (key) {
             case 3: {
                 this.wordImageA = imageLoader.loadImage("word44");
                 this.wordImageB = imageLoader.loadImage("word411");
@@ -3238,7 +3238,7 @@ implements Runnable {
         }
     }
 
-    private void onMapKeyReleased(int n) {
+    private void onMapKeyReleased(int key) {
     }
 
     private void initCreditsPage() {
@@ -3261,8 +3261,8 @@ implements Runnable {
         }
     }
 
-    private void handleCreditsKey(int n) {
-        switch (n) {
+    private void handleCreditsKey(int key) {
+        switch (key) {
             case 10: {
                 pendingState = this.backState;
                 break;
@@ -3273,7 +3273,7 @@ implements Runnable {
         }
     }
 
-    private void onCreditsKeyReleased(int n) {
+    private void onCreditsKeyReleased(int key) {
     }
 
     private void initNameEntry() {
@@ -3329,8 +3329,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
-    private void handleNameKey(int n) {
-        switch (n) {
+    private void handleNameKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.nameCursor <= 2) {
@@ -3409,7 +3409,7 @@ implements Runnable {
         }
     }
 
-    private void onNameKeyReleased(int n) {
+    private void onNameKeyReleased(int key) {
     }
 
     private void initRankPage() {
@@ -3493,8 +3493,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
-    private void handleRankListKey(int n) {
-        switch (n) {
+    private void handleRankListKey(int key) {
+        switch (key) {
             case 4: 
             case 52: {
                 if (this.fadeDone && !this.menuOpen) {
@@ -3536,7 +3536,7 @@ implements Runnable {
         }
     }
 
-    private void onRankListKeyReleased(int n) {
+    private void onRankListKeyReleased(int key) {
     }
 
     public void saveRankScores(int n) {
@@ -3791,8 +3791,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, KungFuStrings.okBackLabels[0], 1);
     }
 
-    private void handleResultOption(int n) {
-        switch (n) {
+    private void handleResultOption(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.resultCursor > 0) {
@@ -3846,7 +3846,7 @@ implements Runnable {
         }
     }
 
-    private void onResultOptionKeyReleased(int n) {
+    private void onResultOptionKeyReleased(int key) {
     }
 
     private void initLanguageSelect() {
@@ -3879,8 +3879,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u786e\u5b9a", 1);
     }
 
-    private void handleLanguageKey(int n) {
-        switch (n) {
+    private void handleLanguageKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.language == 1) {
@@ -3905,7 +3905,7 @@ implements Runnable {
         }
     }
 
-    private void onLanguageKeyReleased(int n) {
+    private void onLanguageKeyReleased(int key) {
     }
 
     private void initOptionMenu() {
@@ -4013,8 +4013,8 @@ implements Runnable {
         }
     }
 
-    private void handleDialogKey(int n) {
-        switch (n) {
+    private void handleDialogKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.panelSlide == 0 && !this.dialogClosing && this.scrollThumb > 0 && this.scrollThumb < this.visibleHeight) {
@@ -4048,8 +4048,8 @@ implements Runnable {
         }
     }
 
-    private void handleOptionScrollRelease(int n) {
-        switch (n) {
+    private void handleOptionScrollRelease(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 this.scrollUpHeld = false;
@@ -4175,8 +4175,8 @@ implements Runnable {
         }
     }
 
-    private void handleSaveDialogKey(int n) {
-        switch (n) {
+    private void handleSaveDialogKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.panelSlide == 0 && !this.dialogClosing && this.scrollThumb > 0 && this.scrollThumb < this.visibleHeight) {
@@ -4227,8 +4227,8 @@ implements Runnable {
         }
     }
 
-    private void handleSaveDialogKeyRelease(int n) {
-        switch (n) {
+    private void handleSaveDialogKeyRelease(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 this.scrollUpHeld = false;
@@ -4298,8 +4298,8 @@ implements Runnable {
         DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u786e\u5b9a", 1);
     }
 
-    private void handleNewGameQuestionKey(int n) {
-        switch (n) {
+    private void handleNewGameQuestionKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (!this.confirmChoice) {
@@ -4331,7 +4331,7 @@ implements Runnable {
         }
     }
 
-    private void onNewGameQuestionKeyReleased(int n) {
+    private void onNewGameQuestionKeyReleased(int key) {
     }
 
     private void checkSavedGame() {
@@ -4390,8 +4390,8 @@ implements Runnable {
         }
     }
 
-    private void handleCheckSavedKey(int n) {
-        switch (n) {
+    private void handleCheckSavedKey(int key) {
+        switch (key) {
             case 2: 
             case 50: {
                 if (this.hasSave && this.newGameSelected) {
@@ -4418,7 +4418,7 @@ implements Runnable {
         }
     }
 
-    private void onCheckSavedKeyReleased(int n) {
+    private void onCheckSavedKeyReleased(int key) {
     }
 
     // Grows the selection panel while opening and shrinks it while closing.
@@ -4476,8 +4476,8 @@ implements Runnable {
         }
     }
 
-    private void handleSplashKey(int n) {
-        switch (n) {
+    private void handleSplashKey(int key) {
+        switch (key) {
             case 3: {
                 System.out.println("xxx");
                 this.lastLogoImage = null;
@@ -4503,6 +4503,6 @@ implements Runnable {
         }
     }
 
-    private void onSplashKeyReleased(int n) {
+    private void onSplashKeyReleased(int key) {
     }
 }
