@@ -168,7 +168,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	private GameScoreClient rankService;
 	private int highlightRow;
 	private int rankIndex;
-	private int slot;
+	private int score;
 	private String[] rows;
 	private int pendingCount;
 	private int viewCount;
@@ -516,7 +516,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	}
 	
 	// Launches phone number input form for score upload
-	public void promptPhone(final int rankIndex, final int slot) {
+	public void promptPhone(final int rankIndex, final int score) {
 		prevDisplayable = null;
 		prevDisplayable = display.getCurrent();
 		form = new Form(askPhoneText);
@@ -526,7 +526,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 		form.addCommand(okCommand);
 		form.setCommandListener(this);
 		display.setCurrent(form);
-		this.slot = slot;
+		this.score = score;
 	    this.rankIndex = rankIndex;
 		rankService.message = null;
 		phone = null;
@@ -1336,7 +1336,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	
 	/**
 	 * OK on the phone form requests a captcha and keeps the number for retries. OK on the captcha
-	 * form sends the captcha text, held in inputField, with rankIndex and slot. The form fields
+	 * form sends the captcha text, held in inputField, with rankIndex and score. The form fields
 	 * are dropped either way.
 	 */
 	public void commandAction(Command command, Displayable displayable) {
@@ -1353,7 +1353,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 				okCommand = null;
 				startCaptcha();
 			} else {
-				rankService.submitScore(rankIndex, inputField.getString(), slot);
+				rankService.submitScore(rankIndex, inputField.getString(), score);
 				lastActivityTime = System.currentTimeMillis();
 				nowTime = lastActivityTime;
                 form.deleteAll();
