@@ -2469,29 +2469,29 @@ implements Runnable {
         }
     }
 
-    public void paintScrollPanel(Graphics graphics, TextPanel textPanel, int n, int n2, int n3, int n4, int n5, int n6, int n7) {
+    public void paintScrollPanel(Graphics graphics, TextPanel textPanel, int textX, int textY, int barX, int barY, int barWidth, int top, int bottom) {
         if (this.scrollThumb > 0 && this.scrollThumb < this.visibleHeight) {
             if (this.language == 0) {
-                graphics.setClip(0, n2, 360, this.visibleHeight);
-                textPanel.drawWithImageAt(graphics, n, n2 - animCounter, fontImage, n6, n7);
+                graphics.setClip(0, textY, 360, this.visibleHeight);
+                textPanel.drawWithImageAt(graphics, textX, textY - animCounter, fontImage, top, bottom);
             } else {
-                graphics.setClip(0, n2, 360, this.visibleHeight);
-                textPanel.drawSized(graphics, n, n2 - animCounter, 0xFFFFFF, n6, n7);
+                graphics.setClip(0, textY, 360, this.visibleHeight);
+                textPanel.drawSized(graphics, textX, textY - animCounter, 0xFFFFFF, top, bottom);
             }
             graphics.setClip(0, 0, 360, 400);
             graphics.setColor(0xFFFFFF);
-            graphics.drawRect(n3, n4, n5, this.visibleHeight);
+            graphics.drawRect(barX, barY, barWidth, this.visibleHeight);
             if (textPanel.textHeight(this.language) - this.visibleHeight > 10) {
-                graphics.fillRect(n3, n4 + animCounter / 10, n5, this.scrollThumb);
+                graphics.fillRect(barX, barY + animCounter / 10, barWidth, this.scrollThumb);
             } else {
-                graphics.fillRect(n3, n4 + animCounter % 10, n5, this.scrollThumb);
+                graphics.fillRect(barX, barY + animCounter % 10, barWidth, this.scrollThumb);
             }
         } else {
             graphics.setClip(0, 0, 360, 400);
             if (this.language == 0) {
-                textPanel.drawWithImageAt(graphics, n, n2 + (n7 - n2 + 5 - textPanel.textHeight(this.language) >> 1), fontImage, n6, n7);
+                textPanel.drawWithImageAt(graphics, textX, textY + (bottom - textY + 5 - textPanel.textHeight(this.language) >> 1), fontImage, top, bottom);
             } else {
-                textPanel.drawSized(graphics, n, n2 + (n7 - n2 + 5 - textPanel.textHeight(this.language) >> 1), 0xFFFFFF, n6, n7);
+                textPanel.drawSized(graphics, textX, textY + (bottom - textY + 5 - textPanel.textHeight(this.language) >> 1), 0xFFFFFF, top, bottom);
             }
         }
     }
@@ -4422,8 +4422,8 @@ implements Runnable {
     }
 
     // Grows the selection panel while opening and shrinks it while closing.
-    public void paintTextBackgroundFade(Graphics graphics, boolean bl) {
-        if (bl) {
+    public void paintTextBackgroundFade(Graphics graphics, boolean opening) {
+        if (opening) {
             if (this.fadeLevel < 3) {
                 ++this.fadeLevel;
             } else {
@@ -4435,25 +4435,25 @@ implements Runnable {
         this.paintFadeBars(graphics, this.fadeLevel);
     }
 
-    public void paintFadeBars(Graphics graphics, int n) {
+    public void paintFadeBars(Graphics graphics, int level) {
         graphics.setClip(0, 0, 360, 400);
         graphics.drawImage(this.panelImage, 0, 400 - this.panelImage.getHeight() >> 1, 0);
-        for (int i = 0; i < n; ++i) {
+        for (int i = 0; i < level; ++i) {
             graphics.drawImage(this.panelImage, 0, (400 - this.panelImage.getHeight() >> 1) - i * this.panelImage.getHeight(), 36);
             graphics.drawImage(this.panelImage, 0, (400 - this.panelImage.getHeight() >> 1) + (i + 1) * this.panelImage.getHeight(), 20);
         }
     }
 
-    public void paintRankBanner(Graphics graphics, int n, int n2, int n3) {
+    public void paintRankBanner(Graphics graphics, int rank, int x, int y) {
         if (frameTick % 2 == 0) {
-            if (this.trophyFrames[n] < 2) {
-                this.trophyFrames[n]++;
+            if (this.trophyFrames[rank] < 2) {
+                this.trophyFrames[rank]++;
             } else {
-                this.trophyFrames[n] = 0;
+                this.trophyFrames[rank] = 0;
             }
         }
-        graphics.setClip(n2, n3, this.trophyImage.getWidth() / 3, this.trophyImage.getHeight() / 3);
-        graphics.drawImage(this.trophyImage, n2 - this.trophyImage.getWidth() / 3 * this.trophyFrames[n], n3 - this.trophyImage.getHeight() / 3 * n, 0);
+        graphics.setClip(x, y, this.trophyImage.getWidth() / 3, this.trophyImage.getHeight() / 3);
+        graphics.drawImage(this.trophyImage, x - this.trophyImage.getWidth() / 3 * this.trophyFrames[rank], y - this.trophyImage.getHeight() / 3 * rank, 0);
     }
 
     private void loadSplash() {
