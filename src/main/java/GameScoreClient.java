@@ -99,7 +99,7 @@ public class GameScoreClient {
 	/**
 	 * 退出时需要调用的清理函数。
 	 */
-	public void close2() {
+	public void close() {
 		disconnect();
 	}
 

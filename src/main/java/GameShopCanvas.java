@@ -403,12 +403,12 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	}
 	
 	//查询是否具备显示更多信息页的能力
-	public boolean hasPages() {
+	public boolean hasMoreInfo() {
 		return recommended.hasMoreInfo();
 	}
 	
 	//显示更多信息页
-	public void refresh() {
+	public void showMoreInfo() {
 		prevDisplayable = null;
 		prevDisplayable = display.getCurrent();
 		display.setCurrent(this);
@@ -440,7 +440,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	}
 	
 	//查询是否具备显示热门游戏能力
-	public boolean hasItems() {
+	public boolean hasRecommendedGames() {
 		if (recommended.getGameCount() > 0)
 			return true;
 		else
@@ -448,7 +448,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	}
 	
 	//显示热门游戏
-	public void showItems() {
+	public void showRecommendedGames() {
 		prevDisplayable = null;
 		prevDisplayable = display.getCurrent();
 		display.setCurrent(this);
@@ -1641,7 +1641,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			}
 		} else {
 			if (nowTime - lastActivityTime >= timeoutMs) {
-				rankService.close2();
+				rankService.close();
 				phone = null;
 				promptPrefix += timeoutText;
 				scrollText.setText(promptPrefix);
@@ -1704,7 +1704,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 			scrollOffset = 0;
 		} else {
 			if (nowTime - lastActivityTime >= timeoutMs) {
-				rankService.close2();
+				rankService.close();
 				phone = null;
 				promptPrefix += timeoutText;
 				scrollText.setText(promptPrefix);

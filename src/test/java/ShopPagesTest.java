@@ -47,13 +47,13 @@ public class ShopPagesTest {
     public void moreInfoShowsItsTextAndRecommendedGamesPageByKeyAndByThemselves() {
         Emulator.toMainMenu();
         GameShopCanvas overlay = GameScreen.overlayManager;
-        overlay.refresh();
+        overlay.showMoreInfo();
         Emulator.waitFor(() -> Emulator.current() == overlay, 3000);
         assertEquals(6, ((Byte) Emulator.field(overlay, "state")).byteValue());
         assertTrue(shown(overlay).indexOf(GameShopCanvas.lookup("\u66f4\u591a\u6e38\u620f_\u63cf\u8ff0")) > 0);
         back();
 
-        overlay.showItems();
+        overlay.showRecommendedGames();
         assertEquals(7, ((Byte) Emulator.field(overlay, "state")).byteValue());
         assertEquals(GameShopCanvas.lookup("\u7cbe\u5f69\u63a8\u8350_\u6e38\u620f\u7b80\u4ecb_0"), shown(overlay));
         Emulator.press(Emulator.RIGHT);
@@ -69,7 +69,7 @@ public class ShopPagesTest {
     public void aMessageComesBackAsItWasAfterTheScreenIsTurnedAndTurnedBack() {
         Emulator.toMainMenu();
         GameShopCanvas overlay = GameScreen.overlayManager;
-        overlay.refresh();
+        overlay.showMoreInfo();
         Emulator.waitFor(() -> Emulator.current() == overlay, 3000);
         String before = shown(overlay);
         overlay.setReady(true);
