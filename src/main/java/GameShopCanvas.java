@@ -295,7 +295,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 					return;
 				} else {
 					// 显示计费点描述信息
-					enterDownload();
+					enterSendCancel();
 				}
 			} else {
 				// 资源文件里取不到描述
@@ -921,7 +921,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 							+ continueAskText;
 					scrollText.setText(promptPrefix + "%c0%" + currentText
 							+ "%c%");
-					enterDownload();
+					enterSendCancel();
 				}
 			} else {
 				promptPrefix += buyFailText;
@@ -1043,7 +1043,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 	}
 	
 	// Shows send/cancel labels
-	private void enterDownload() {
+	private void enterSendCancel() {
 		viewHeight = height - (lineHeight << 1) - 8;
 		if (sideIndex == 0) {
 			leftLabelWidth = font.stringWidth(sendText);
@@ -1602,7 +1602,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 				currentText = rankService.message;
 				scrollText.setText(promptPrefix + "%c1%" + currentText
 	                    + "%c%");
-				enterDownload();
+				enterSendCancel();
 				contentHeight = scrollText.getContentHeight();
 				if (contentHeight > viewHeight) {
 					scrollText.setSize(width - 16, viewHeight);
@@ -1630,7 +1630,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 					currentText = "\u6ca1\u627e\u5230\u9519\u8bef\u539f\u56e0:";
 					scrollText.setText(promptPrefix + "%c1%" + currentText
 		                    + "%c%");
-					enterDownload();
+					enterSendCancel();
 					contentHeight = scrollText.getContentHeight();
 					if (contentHeight > viewHeight) {
 						scrollText.setSize(width - 16, viewHeight);
@@ -1647,7 +1647,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 				scrollText.setText(promptPrefix);
 				promptPrefix = null;
 				currentText = null;
-				enterDownload();
+				enterSendCancel();
 			}
 		}
 	}
@@ -1693,7 +1693,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 				setBackState();
 			} else {
 				currentText = "%c1%" + rankService.message + "%c%";
-				enterDownload();
+				enterSendCancel();
 			}
 			scrollText.setText(promptPrefix + currentText);
 			contentHeight = scrollText.getContentHeight();
@@ -1710,7 +1710,7 @@ public class GameShopCanvas extends Canvas implements CommandListener {
 				scrollText.setText(promptPrefix);
 				promptPrefix = null;
                 currentText = null;
-				enterDownload();
+				enterSendCancel();
 			}
 		}
 	}
