@@ -693,7 +693,7 @@ implements Runnable {
                 break;
             }
             case -23: {
-                this.initSaveDialog();
+                this.initGameDescription();
                 break;
             }
             case -22: {
@@ -1012,7 +1012,7 @@ implements Runnable {
                     break;
                 }
                 case -23: {
-                    this.paintSaveDialog(graphics);
+                    this.paintGameDescription(graphics);
                     break;
                 }
                 case -22: {
@@ -1346,9 +1346,9 @@ implements Runnable {
             case -23: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyEvents[this.keyIndex][0] == 1) {
-                        this.handleSaveDialogKey(this.keyEvents[this.keyIndex++][1]);
+                        this.handleGameDescriptionKey(this.keyEvents[this.keyIndex++][1]);
                     } else {
-                        this.handleSaveDialogKeyRelease(this.keyEvents[this.keyIndex++][1]);
+                        this.handleGameDescriptionKeyRelease(this.keyEvents[this.keyIndex++][1]);
                     }
                 }
                 break;
@@ -4066,7 +4066,7 @@ implements Runnable {
         }
     }
 
-    private void initSaveDialog() {
+    private void initGameDescription() {
         if (this.language == 0) {
             this.dialogText.setText(KungFuStrings.skillNames[this.language][levelOrder[currentLevel]]);
             this.dialogText.setBox(360, 32);
@@ -4135,7 +4135,7 @@ implements Runnable {
         return -1;
     }
 
-    private void paintSaveDialog(Graphics graphics) {
+    private void paintGameDescription(Graphics graphics) {
         int n = 7;
         int n2 = 12;
         int n3 = 4;
@@ -4175,7 +4175,7 @@ implements Runnable {
         }
     }
 
-    private void handleSaveDialogKey(int key) {
+    private void handleGameDescriptionKey(int key) {
         switch (key) {
             case 2: 
             case 50: {
@@ -4227,7 +4227,7 @@ implements Runnable {
         }
     }
 
-    private void handleSaveDialogKeyRelease(int key) {
+    private void handleGameDescriptionKeyRelease(int key) {
         switch (key) {
             case 2: 
             case 50: {
