@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public class GameScreen extends Canvas
 implements Runnable {
@@ -780,7 +779,7 @@ implements Runnable {
     }
 
     public void updateNextState() {
-        int n = -1;
+        int nextState = -1;
         if (frameTick < 2520) {
             ++frameTick;
         } else {
@@ -788,107 +787,107 @@ implements Runnable {
         }
         switch (currentState) {
             case -99: {
-                n = this.updateStorePrompt();
+                nextState = this.updateStorePrompt();
                 break;
             }
             case -94: {
-                n = this.handleSmsFailure();
+                nextState = this.handleSmsFailure();
                 break;
             }
             case -25: {
-                n = this.updateCheckSavedState();
+                nextState = this.updateCheckSavedState();
                 break;
             }
             case -24: {
-                n = this.updateNewGameQuestion();
+                nextState = this.updateNewGameQuestion();
                 break;
             }
             case -23: {
-                n = this.updateDialogSlide();
+                nextState = this.updateDialogSlide();
                 break;
             }
             case -22: {
-                n = this.updateOptionMenu();
+                nextState = this.updateOptionMenu();
                 break;
             }
             case -21: {
-                n = this.updateLanguageSelect();
+                nextState = this.updateLanguageSelect();
                 break;
             }
             case -20: {
-                n = this.updateResult();
+                nextState = this.updateResult();
                 break;
             }
             case -18: {
-                n = this.updateRankPage();
+                nextState = this.updateRankPage();
                 break;
             }
             case -17: {
-                n = this.updateNameBlink();
+                nextState = this.updateNameBlink();
                 break;
             }
             case -16: {
-                n = this.updateCreditsPage();
+                nextState = this.updateCreditsPage();
                 break;
             }
             case -15: {
-                n = this.updateLevelTransition();
+                nextState = this.updateLevelTransition();
                 break;
             }
             case -14: {
-                n = this.updateSoundQuestion();
+                nextState = this.updateSoundQuestion();
                 break;
             }
             case -13: {
-                n = this.updatePauseMenu();
+                nextState = this.updatePauseMenu();
                 break;
             }
             case -11: {
-                n = this.updateHelp();
+                nextState = this.updateHelp();
                 break;
             }
             case -10: {
-                n = this.updateSoundMenu();
+                nextState = this.updateSoundMenu();
                 break;
             }
             case -9: {
-                n = this.updateTitle();
+                nextState = this.updateTitle();
                 break;
             }
             case -8: {
-                n = this.updateAboutPage();
+                nextState = this.updateAboutPage();
                 break;
             }
             case -7: {
-                n = this.updateQuitPrompt();
+                nextState = this.updateQuitPrompt();
                 break;
             }
             case -6: {
-                n = this.updateQuitToMenu();
+                nextState = this.updateQuitToMenu();
                 break;
             }
             case -5: {
-                n = this.updateBattle();
+                nextState = this.updateBattle();
                 break;
             }
             case -4: {
-                n = mapScene.update();
+                nextState = mapScene.update();
                 break;
             }
             case -3: {
-                n = this.loadAssetsState();
+                nextState = this.loadAssetsState();
                 break;
             }
             case -2: {
-                n = this.updateLogo();
+                nextState = this.updateLogo();
                 break;
             }
             default: {
                 break;
             }
         }
-        if (n != -1) {
-            pendingState = n;
+        if (nextState != -1) {
+            pendingState = nextState;
         }
     }
 
@@ -2247,7 +2246,7 @@ implements Runnable {
                     }
                 }
                 try {
-                    ((MIDlet) this.main).platformRequest(this.urlToOpen);
+                    this.main.platformRequest(this.urlToOpen);
                 }
                 catch (Exception exception) {
                     exception.toString();
@@ -2272,7 +2271,7 @@ implements Runnable {
             }
             case 10: {
                 try {
-                    ((MIDlet) this.main).platformRequest("http://store.ovi.mobi");
+                    this.main.platformRequest("http://store.ovi.mobi");
                 }
                 catch (Exception exception) {
                     exception.toString();
@@ -4136,34 +4135,31 @@ implements Runnable {
     }
 
     private void paintGameDescription(Graphics graphics) {
-        int n = 7;
-        int n2 = 12;
-        int n3 = 4;
-        int n4 = 300 - this.panelExtra;
-        int n5 = 4;
-        int n6 = n4 - this.npcImage.getHeight();
-        int n7 = 97;
-        int n8 = 23;
+        int panelX = 4;
+        int panelY = 300 - this.panelExtra;
+        int npcX = 4;
+        int npcY = panelY - this.npcImage.getHeight();
+        int titleY = 23;
         this.paintMovingBackground(graphics);
-        this.paintTiledImage(graphics, this.talkImage, n3 + this.panelSlide, n4, 352, 78 + this.panelExtra);
+        this.paintTiledImage(graphics, this.talkImage, panelX + this.panelSlide, panelY, 352, 78 + this.panelExtra);
         if (this.panelSlide == 0) {
             if (this.language == 0) {
-                this.paintScrollPanel(graphics, this.dialogTitle, n3 + 30, n4 + 5, 346, n4 + 7, 4, n4, n4 + 60 + this.panelExtra);
+                this.paintScrollPanel(graphics, this.dialogTitle, panelX + 30, panelY + 5, 346, panelY + 7, 4, panelY, panelY + 60 + this.panelExtra);
             } else {
-                this.paintScrollPanel(graphics, this.dialogTitle, n3 + 65 + 13 + 40, n4 + 5, 346, n4 + 7, 4, n4, n4 + 60 + this.panelExtra);
+                this.paintScrollPanel(graphics, this.dialogTitle, panelX + 65 + 13 + 40, panelY + 5, 346, panelY + 7, 4, panelY, panelY + 60 + this.panelExtra);
             }
         }
-        graphics.setClip(n5 - this.panelSlide, n6, this.npcImage.getWidth() >> 1, this.npcImage.getHeight());
-        graphics.drawImage(this.npcImage, n5 - this.panelSlide - this.blinkFrame * (this.npcImage.getWidth() >> 1), n6, 0);
+        graphics.setClip(npcX - this.panelSlide, npcY, this.npcImage.getWidth() >> 1, this.npcImage.getHeight());
+        graphics.drawImage(this.npcImage, npcX - this.panelSlide - this.blinkFrame * (this.npcImage.getWidth() >> 1), npcY, 0);
         graphics.setClip(0, 0, 360, 400);
         if (this.language == 0) {
-            this.dialogText.drawWithImage(graphics, 0, n8 - this.panelSlide, 0, 0, fontImage);
+            this.dialogText.drawWithImage(graphics, 0, titleY - this.panelSlide, 0, 0, fontImage);
         } else {
             if (this.wordImage6 == null) {
                 this.wordImage6 = imageLoader.loadImage("word6");
             }
-            graphics.setClip(360 - this.wordImage6.getWidth() >> 1, n8 + 8 - this.panelSlide, this.wordImage6.getWidth(), this.wordImage6.getHeight() / 14);
-            graphics.drawImage(this.wordImage6, 360 - this.wordImage6.getWidth() >> 1, n8 + 8 - this.panelSlide - levelOrder[currentLevel] * this.wordImage6.getHeight() / 14, 0);
+            graphics.setClip(360 - this.wordImage6.getWidth() >> 1, titleY + 8 - this.panelSlide, this.wordImage6.getWidth(), this.wordImage6.getHeight() / 14);
+            graphics.drawImage(this.wordImage6, 360 - this.wordImage6.getWidth() >> 1, titleY + 8 - this.panelSlide - levelOrder[currentLevel] * this.wordImage6.getHeight() / 14, 0);
         }
         if (currentLevel < this.unlockedLevel) {
             DrawUtil.drawTextOrImage(graphics, this.buttonImage, "\u786e\u5b9a", 1);
@@ -4488,7 +4484,7 @@ implements Runnable {
             case 10: {
                 System.out.println("zzz");
                 try {
-                    ((MIDlet) this.main).platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
+                    this.main.platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
                 }
                 catch (Exception exception) {
                     exception.toString();
