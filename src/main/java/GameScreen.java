@@ -1166,7 +1166,7 @@ implements Runnable {
         this.firstImage = null;
     }
 
-    public void saveProgress(int n) {
+    public void saveProgress(int recordId) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
@@ -1175,14 +1175,14 @@ implements Runnable {
         catch (Exception exception) {
             // empty catch block
         }
-        settingsStore.write(n, byteArrayOutputStream.toByteArray());
+        settingsStore.write(recordId, byteArrayOutputStream.toByteArray());
     }
 
-    public void loadProgress(int n) {
+    public void loadProgress(int recordId) {
         try {
-            byte[] byArray = settingsStore.read(n);
-            if (byArray != null) {
-                saveProgressValue = new DataInputStream(new ByteArrayInputStream(byArray)).readInt();
+            byte[] data = settingsStore.read(recordId);
+            if (data != null) {
+                saveProgressValue = new DataInputStream(new ByteArrayInputStream(data)).readInt();
             }
         }
         catch (Exception exception) {
@@ -2439,15 +2439,15 @@ implements Runnable {
         this.initScrollPanel(this.dialogText, 120);
     }
 
-    public void initScrollPanel(TextPanel textPanel, int n) {
+    public void initScrollPanel(TextPanel textPanel, int visibleHeight) {
         animCounter = 0;
         this.scrollThumb = 0;
-        this.visibleHeight = n;
+        this.visibleHeight = visibleHeight;
         this.scrollDownHeld = false;
         this.scrollUpHeld = false;
         if (textPanel.textHeight(this.language) - this.visibleHeight > 10) {
-            int n2 = this.visibleHeight / ((textPanel.textHeight(this.language) - this.visibleHeight) / 10);
-            this.scrollThumb = this.visibleHeight % ((textPanel.textHeight(this.language) - this.visibleHeight) / 10) + (n2 - 1) * ((textPanel.textHeight(this.language) - this.visibleHeight) / 10);
+            int steps = this.visibleHeight / ((textPanel.textHeight(this.language) - this.visibleHeight) / 10);
+            this.scrollThumb = this.visibleHeight % ((textPanel.textHeight(this.language) - this.visibleHeight) / 10) + (steps - 1) * ((textPanel.textHeight(this.language) - this.visibleHeight) / 10);
         } else {
             this.scrollThumb = this.visibleHeight - (textPanel.textHeight(this.language) - this.visibleHeight);
         }
@@ -3538,31 +3538,31 @@ implements Runnable {
     private void onRankListKeyReleased(int key) {
     }
 
-    public void saveRankScores(int n) {
+    public void saveRankScores(int level) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
-            for (int i = 0; i < this.rankScores[n].length; ++i) {
-                dataOutputStream.writeInt(this.rankScores[n][i]);
-                dataOutputStream.writeUTF(this.rankNames[n][i]);
+            for (int i = 0; i < this.rankScores[level].length; ++i) {
+                dataOutputStream.writeInt(this.rankScores[level][i]);
+                dataOutputStream.writeUTF(this.rankNames[level][i]);
             }
             dataOutputStream.close();
         }
         catch (Exception exception) {
             exception.printStackTrace();
         }
-        byte[] byArray = byteArrayOutputStream.toByteArray();
-        mainStore.write(3 + n, byArray);
+        byte[] data = byteArrayOutputStream.toByteArray();
+        mainStore.write(3 + level, data);
     }
 
-    public void loadRankScores(int n) {
-        byte[] byArray = mainStore.read(3 + n);
-        if (byArray != null) {
-            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(byArray));
+    public void loadRankScores(int level) {
+        byte[] data = mainStore.read(3 + level);
+        if (data != null) {
+            DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(data));
             try {
-                for (int i = 0; i < this.rankScores[n].length; ++i) {
-                    this.rankScores[n][i] = dataInputStream.readInt();
-                    this.rankNames[n][i] = dataInputStream.readUTF();
+                for (int i = 0; i < this.rankScores[level].length; ++i) {
+                    this.rankScores[level][i] = dataInputStream.readInt();
+                    this.rankNames[level][i] = dataInputStream.readUTF();
                 }
             }
             catch (Exception exception) {
@@ -3572,57 +3572,57 @@ implements Runnable {
     }
 
     // Draws a frame of the given size from a 3x3 tile image.
-    public void paintTiledImage(Graphics graphics, Image image, int n, int n2, int n3, int n4) {
+    public void paintTiledImage(Graphics graphics, Image image, int x, int y, int width, int height) {
         graphics.setClip(0, 0, 360, 400);
-        int n5 = image.getWidth() / 3;
-        int n6 = n3 / n5;
-        int n7 = n5 - n3 % n5;
-        if (n7 == n5) {
-            n7 = 0;
+        int tile = image.getWidth() / 3;
+        int columns = width / tile;
+        int xOverhang = tile - width % tile;
+        if (xOverhang == tile) {
+            xOverhang = 0;
         } else {
-            ++n6;
+            ++columns;
         }
-        int n8 = n4 / n5;
-        int n9 = n5 - n4 % n5;
-        if (n9 == n5) {
-            n9 = 0;
+        int rows = height / tile;
+        int yOverhang = tile - height % tile;
+        if (yOverhang == tile) {
+            yOverhang = 0;
         } else {
-            ++n8;
+            ++rows;
         }
-        for (int i = 0; i < n6; ++i) {
-            for (int n10 = 0; n10 < n8; ++n10) {
-                if (i == 0) {
-                    if (n10 == 0) {
-                        graphics.setClip(n, n2, n5, n5);
-                        graphics.drawImage(image, n, n2, 0);
-                    } else if (n10 == n8 - 1) {
-                        graphics.setClip(n, n2 + n10 * n5, n5, n5);
-                        graphics.drawImage(image, n, n2 + n10 * n5 - n9 - (n5 << 1), 0);
+        for (int column = 0; column < columns; ++column) {
+            for (int row = 0; row < rows; ++row) {
+                if (column == 0) {
+                    if (row == 0) {
+                        graphics.setClip(x, y, tile, tile);
+                        graphics.drawImage(image, x, y, 0);
+                    } else if (row == rows - 1) {
+                        graphics.setClip(x, y + row * tile, tile, tile);
+                        graphics.drawImage(image, x, y + row * tile - yOverhang - (tile << 1), 0);
                     } else {
-                        graphics.setClip(n, n2 + n10 * n5, n5, n5);
-                        graphics.drawImage(image, n, n2 + n10 * n5 - n5, 0);
+                        graphics.setClip(x, y + row * tile, tile, tile);
+                        graphics.drawImage(image, x, y + row * tile - tile, 0);
                     }
-                } else if (i < n6 - 1) {
-                    if (n10 == 0) {
-                        graphics.setClip(n + i * n5, n2, n5, n5);
-                        graphics.drawImage(image, n + i * n5 - n5, n2, 0);
-                    } else if (n10 == n8 - 1) {
-                        graphics.setClip(n + i * n5, n2 + n10 * n5, n5, n5);
-                        graphics.drawImage(image, n + i * n5 - n5, n2 + n10 * n5 - n9 - (n5 << 1), 0);
+                } else if (column < columns - 1) {
+                    if (row == 0) {
+                        graphics.setClip(x + column * tile, y, tile, tile);
+                        graphics.drawImage(image, x + column * tile - tile, y, 0);
+                    } else if (row == rows - 1) {
+                        graphics.setClip(x + column * tile, y + row * tile, tile, tile);
+                        graphics.drawImage(image, x + column * tile - tile, y + row * tile - yOverhang - (tile << 1), 0);
                     } else {
-                        graphics.setClip(n + i * n5, n2 + n10 * n5, n5, n5);
-                        graphics.drawImage(image, n + i * n5 - n5, n2 + n10 * n5 - n5, 0);
+                        graphics.setClip(x + column * tile, y + row * tile, tile, tile);
+                        graphics.drawImage(image, x + column * tile - tile, y + row * tile - tile, 0);
                     }
-                } else if (i == n6 - 1) {
-                    if (n10 == 0) {
-                        graphics.setClip(n + i * n5, n2, n5, n5);
-                        graphics.drawImage(image, n + i * n5 - n7 - (n5 << 1), n2, 0);
-                    } else if (n10 == n8 - 1) {
-                        graphics.setClip(n + i * n5, n2 + n10 * n5, n5, n5);
-                        graphics.drawImage(image, n + i * n5 - n7 - (n5 << 1), n2 + n10 * n5 - n9 - (n5 << 1), 0);
+                } else if (column == columns - 1) {
+                    if (row == 0) {
+                        graphics.setClip(x + column * tile, y, tile, tile);
+                        graphics.drawImage(image, x + column * tile - xOverhang - (tile << 1), y, 0);
+                    } else if (row == rows - 1) {
+                        graphics.setClip(x + column * tile, y + row * tile, tile, tile);
+                        graphics.drawImage(image, x + column * tile - xOverhang - (tile << 1), y + row * tile - yOverhang - (tile << 1), 0);
                     } else {
-                        graphics.setClip(n + i * n5, n2 + n10 * n5, n5, n5);
-                        graphics.drawImage(image, n + i * n5 - n7 - (n5 << 1), n2 + n10 * n5 - n5, 0);
+                        graphics.setClip(x + column * tile, y + row * tile, tile, tile);
+                        graphics.drawImage(image, x + column * tile - xOverhang - (tile << 1), y + row * tile - tile, 0);
                     }
                 }
             }
