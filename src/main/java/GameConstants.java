@@ -133,8 +133,8 @@ public final class GameConstants {
      * Ten names, indexed 0 to 9.
      */
     public static final String[] countryNames = {"ENGLISH", "FRANCE", "ITALY", "PORTUGAL", "GERMANY", "NETHERLAND", "ESPANA", "CZECH", "POLAND", "TURKEY"};
-    public static final int nine = 9;
-    public static final int seventeen2 = 17;
+    public static final int glyphWidth = 9;
+    public static final int glyphHeight = 17;
     public static final int thirteen = 13;
     public static final int twentyThree = 23;
     public static final int seventeen3 = 17;

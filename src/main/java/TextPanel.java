@@ -104,7 +104,7 @@ public class TextPanel {
                 continue;
             }
             if (glyphs) {
-                GameScreen.textRenderer.drawText(g, wrapped[i], x + this.indent, lineY, Graphics.TOP | Graphics.LEFT, fontImage, GameConstants.nine, GameConstants.seventeen2);
+                GameScreen.textRenderer.drawText(g, wrapped[i], x + this.indent, lineY, Graphics.TOP | Graphics.LEFT, fontImage, GameConstants.glyphWidth, GameConstants.glyphHeight);
             } else {
                 g.drawString(wrapped[i], x + this.indent, lineY, Graphics.TOP | Graphics.LEFT);
             }
@@ -112,11 +112,11 @@ public class TextPanel {
     }
 
     private int lineHeight(boolean glyphs) {
-        return (glyphs ? GameConstants.seventeen2 : this.font.getHeight()) + this.lineGap;
+        return (glyphs ? GameConstants.glyphHeight : this.font.getHeight()) + this.lineGap;
     }
 
     private int charWidth(char c, boolean glyphs) {
-        return glyphs ? GameConstants.nine : this.font.charWidth(c);
+        return glyphs ? GameConstants.glyphWidth : this.font.charWidth(c);
     }
 
     /**
